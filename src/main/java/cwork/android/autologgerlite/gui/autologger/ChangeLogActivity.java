@@ -1,0 +1,33 @@
+package cwork.android.autologgerlite.gui.autologger;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Surface;
+import android.view.View;
+import android.widget.Button;
+
+import cwork.android.autologgerlite.R;
+import cwork.android.autologgerlite.gui.orientation.OrientationHolder;
+
+/**
+ * Shows the change log; pressing its OK button closes it.
+ */
+public class ChangeLogActivity extends Activity implements android.view.View.OnClickListener {
+	private Button	okButton;
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.changelog);
+		okButton = (Button) findViewById(R.id.changeLogOk);
+		okButton.setOnClickListener(this);
+		// Same orientation rule as AutoLoggerActivity: 1 in the natural rotation, otherwise 0.
+		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? 1
+				: 0;
+	}
+}

@@ -1,0 +1,63 @@
+package cwork.android.autologgerlite.storage;
+
+import android.os.Environment;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Reads the 34-byte records written by GpsWriter, one per readRecord call.
+ */
+public final class GpsReader {
+
+	private DataInputStream in;
+
+	public void close() {
+		if (this.in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {}
+		}
+		this.in = null;
+	}
+
+	public void open(long sessionId) throws StorageException {
+		try {
+			File sd = Environment.getExternalStorageDirectory();
+			// When storage isn't writable, nothing is opened and no exception is thrown.
+			if (sd.canWrite()) {
+				File dir = new File(sd, "clockwork_autologger");
+				if (!dir.exists()) {
+					dir.mkdir();
+				}
+				File file = new File(dir, "gps-" + sessionId + ".bin");
+				this.in = new DataInputStream(new FileInputStream(file));
+			}
+		} catch (IOException e) {
+			this.in = null;
+			throw new StorageException();
+		}
+	}
+
+	/**
+	 * Returns null at end of file, on a truncated last record, or when nothing is open.
+	 */
+	public GpsRecord readRecord() {
+		try {
+			final GpsRecord record = new GpsRecord();
+			record.setTimestamp(this.in.readInt());
+			record.setSatellites(this.in.readShort());
+			record.setSpeed(this.in.readFloat());
+			record.setBearing(this.in.readFloat());
+			record.setLatitude(this.in.readDouble());
+			record.setLongitude(this.in.readDouble());
+			record.setAccuracy(this.in.readFloat());
+			return record;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+}
