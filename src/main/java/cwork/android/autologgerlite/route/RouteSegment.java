@@ -28,10 +28,10 @@ public final class RouteSegment {
 		s.setLocation(l);
 		// Only exact multiples of 90 take these branches. Intercept stays unset there because
 		// findCrossing doesn't read it for them.
-		if (s.getLocation().getBearing() % 180f == 90) {
+		if (s.getLocation().getBearing() % 180f == 0) {
 			s.setSlope(Double.NaN);
 			s.vertical = true;
-		} else if (s.getLocation().getBearing() % 180f == 0) {
+		} else if (s.getLocation().getBearing() % 180f == 90) {
 			s.setSlope(0f);
 			s.vertical = false;
 		} else {

@@ -2,7 +2,7 @@ package cwork.android.autologgerlite.core.car;
 
 import android.os.Environment;
 
-import cwork.android.autologgerlite.core.storage.StorageException;
+import cwork.android.autologgerlite.storage.StorageException;
 
 import java.io.DataInputStream;
 import java.io.File;

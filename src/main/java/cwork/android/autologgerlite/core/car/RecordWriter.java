@@ -3,7 +3,7 @@ package cwork.android.autologgerlite.core.car;
 import android.os.Environment;
 import android.util.Log;
 
-import cwork.android.autologgerlite.core.storage.StorageException;
+import cwork.android.autologgerlite.storage.StorageException;
 
 import java.io.DataOutputStream;
 import java.io.File;

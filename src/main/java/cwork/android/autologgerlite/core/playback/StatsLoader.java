@@ -10,7 +10,7 @@ import cwork.android.autologgerlite.storage.GpsReader;
 import cwork.android.autologgerlite.storage.GpsRecord;
 import cwork.android.autologgerlite.storage.LapReader;
 import cwork.android.autologgerlite.storage.LapRecord;
-import cwork.android.autologgerlite.core.storage.StorageException;
+import cwork.android.autologgerlite.storage.StorageException;
 
 /**
  * Thread that scans the GPS, accelerometer and lap files once and sends stats to the handler. The

@@ -9,7 +9,7 @@ import cwork.android.autologgerlite.storage.GpsReader;
 import cwork.android.autologgerlite.storage.GpsRecord;
 import cwork.android.autologgerlite.storage.LapReader;
 import cwork.android.autologgerlite.storage.LapRecord;
-import cwork.android.autologgerlite.core.storage.StorageException;
+import cwork.android.autologgerlite.storage.StorageException;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -129,9 +129,9 @@ public final class CsvExportThread extends Thread
 			GpsRecord gpsRecord = null;		
 			AccRecord accRecord = null;
 			
-			if (reader != null) lapRecord = reader.readNext();
-			if (locationReader != null) gpsRecord = locationReader.readNext();
-			if (accelReader != null) accRecord = accelReader.readNext();
+			if (reader != null) lapRecord = reader.readRecord();
+			if (locationReader != null) gpsRecord = locationReader.readRecord();
+			if (accelReader != null) accRecord = accelReader.readRecord();
 			
 			// The accelerometer log drives the output, with one row per accelerometer sample.
 			// Nothing is written if that log is missing or empty.
@@ -139,10 +139,10 @@ public final class CsvExportThread extends Thread
 			{
 				// Create a new empty log record
 				LogSample record = new LogSample();
-				record.setTimeMs(accRecord.getTimeMs());
-				record.setAccelX(accRecord.getAccelY());
-				record.setAccelY(accRecord.getAccelY());
-				record.setAccelZ(accRecord.getAccelZ());
+				record.setTimeMs(accRecord.getTimestamp());
+				record.setAccelX(accRecord.getAccX());
+				record.setAccelY(accRecord.getAccY());
+				record.setAccelZ(accRecord.getAccZ());
 				
 				// Process lap records for this lap
 				if (lapRecord != null)
@@ -152,12 +152,12 @@ public final class CsvExportThread extends Thread
 					record.setLap((lap == 0) ? -1 : lap);
 					// At most one lap record is consumed per row, so lap marks closer together
 					// than accelerometer samples land on successive rows.
-					if (lapRecord.getTimeMs() <= accRecord.getTimeMs())
+					if (lapRecord.getLapNumber() <= accRecord.getTimestamp())
 					{
 						// If it's a valid lap, update the record
-						if (lapRecord.getLapTime() != 0)
+						if (lapRecord.getElapsedMs() != 0)
 						{
-							record.setLapElapsed(lapRecord.getLapTime());
+							record.setLapElapsed(lapRecord.getElapsedMs());
 							record.setLap(lap + 1);
 						}
 						
@@ -166,13 +166,13 @@ public final class CsvExportThread extends Thread
 						record.setLongitude(lapRecord.getLongitude());
 						
 						// Read in the next lap record
-						lapRecord = reader.readNext();
+						lapRecord = reader.readRecord();
 						lap++;
 					}
 				}
 				
 				// Check for a location update for this timestamp
-				if ((gpsRecord != null) && (gpsRecord.getTimeMs() <= accRecord.getTimeMs()))
+				if ((gpsRecord != null) && (gpsRecord.getTimestamp() <= accRecord.getTimestamp()))
 				{
 					// Update the data point
 					record.setLatitude(gpsRecord.getLatitude());
@@ -183,14 +183,14 @@ public final class CsvExportThread extends Thread
 					record.setBearing(gpsRecord.getBearing());
 					
 					// Move next
-					gpsRecord = locationReader.readNext();
+					gpsRecord = locationReader.readRecord();
 				}
 				
 				// Write the log entry to the filesystem
 				writer.writeRecord(record);
 				
 				// Move on!
-				if (accelReader != null) accRecord = accelReader.readNext();
+				if (accelReader != null) accRecord = accelReader.readRecord();
 				else accRecord = null;
 			}
 		}

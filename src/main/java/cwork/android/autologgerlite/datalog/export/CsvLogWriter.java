@@ -131,11 +131,11 @@ public final class CsvLogWriter
 			if (sat != -1) buf.append(sat);
 			buf.append(",");
 			
-			appendFloat(buf, d.getAccuracy(), false);
 			appendFloat(buf, d.getSpeed(), false);
+			appendFloat(buf, d.getBearing(), false);
 			appendDouble(buf, d.getLatitude());
 			appendDouble(buf, d.getLongitude());
-			appendFloat(buf, d.getBearing(), false);
+			appendFloat(buf, d.getAccuracy(), false);
 			appendFloat(buf, d.getAccelX(), false);
 			appendFloat(buf, d.getAccelY(), false);
 			appendFloat(buf, d.getAccelZ(), true);

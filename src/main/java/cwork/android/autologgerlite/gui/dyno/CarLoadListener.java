@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cwork.android.autologgerlite.R;
 import cwork.android.autologgerlite.core.car.RecordReader;
 import cwork.android.autologgerlite.core.car.SensorRecord;
-import cwork.android.autologgerlite.data.storage.StorageException;
+import cwork.android.autologgerlite.storage.StorageException;
 
 /**
  * Loads the chosen saved car and copies its five values into the activity's inputs, fields and

@@ -15,17 +15,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cwork.android.autologgerlite.R;
-import cwork.android.autologgerlite.config.LiteMode;
+import cwork.android.autologgerlite.debug.Flags;
 import cwork.android.autologgerlite.core.car.AverageFilter;
-import cwork.android.autologgerlite.data.car.InvalidCarNameException;
+import cwork.android.autologgerlite.core.car.CarFileException;
 import cwork.android.autologgerlite.core.car.RecordWriter;
 import cwork.android.autologgerlite.core.car.SensorRecord;
-import cwork.android.autologgerlite.data.storage.StorageException;
+import cwork.android.autologgerlite.storage.StorageException;
 import cwork.android.autologgerlite.tracking.TrackManager;
 import cwork.android.autologgerlite.gui.components.NotifyingEditText;
 import cwork.android.autologgerlite.gui.performancemeter.PerformanceActivity;
 import cwork.android.autologgerlite.settings.Settings;
-import cwork.android.autologgerlite.settings.UnitSystem;
+import cwork.android.autologgerlite.settings.DisplayUnits;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 			// N at 30 m/s.
 			float resistanceAero = (airDensity*drag*(float)Math.pow(speed, 2))/2.0f;
 			
-			float powerForward = mass*slope-(resistanceAero+resistanceRoll);
+			float powerForward = mass*slope+(resistanceAero+resistanceRoll);
 			
 			// Clamped so that coasting or braking reports zero rather than negative power.
 			if (powerForward < 0) {
@@ -180,7 +180,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 			// by the drivetrain loss share. E.g. 10000 W with 20 % losses gives 10000 / 745.7 /
 			// 0.8 ≈ 16.8, rounded to 17. With losses of 100 the divisor is zero, and Math.round of
 			// infinity gives Integer.MAX_VALUE.
-			if (Settings.getInstance().getUnitSystem() == UnitSystem.IMPERIAL) {
+			if (Settings.getInstance().getDisplayUnits() == DisplayUnits.IMPERIAL) {
 				power = Math.round((powerWatt/745.7f)/((100.0f-drivetrainLosses)/100.0f));
 			}
 			else {
@@ -268,7 +268,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 		
 		// The unit label is chosen once here, while computePower reads the setting on every
 		// update.
-		if (Settings.getInstance().getUnitSystem() == UnitSystem.IMPERIAL) {
+		if (Settings.getInstance().getDisplayUnits() == DisplayUnits.IMPERIAL) {
 			powerUnitsText.setText(R.string.dynoPowerUnitsImperial);
 		}
 		else {
@@ -341,7 +341,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 	    if (item.getItemId() == 20) {
-	    	if (LiteMode.enabled)  {
+	    	if (Flags.enabled)  {
     			if (!isFinishing()) {
     				AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	    		builder.setMessage(R.string.liteFeatureDisabled)
@@ -370,7 +370,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 		        	
 		        	// A blank or whitespace-only name is rejected before any file is opened.
 		        	if ((name == null) || ("".equals(name))) {
-		        		throw new InvalidCarNameException();
+		        		throw new CarFileException();
 		        	}
 		        	
 			        RecordWriter writer = new RecordWriter();
@@ -387,7 +387,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 		        	Toast.makeText(getApplicationContext(), R.string.dynoCarCantSave, Toast.LENGTH_LONG).show();
 		        }
 		        // store car invalid name
-		        catch (InvalidCarNameException icne) {
+		        catch (CarFileException icne) {
 		        	Toast.makeText(getApplicationContext(), R.string.dynoCarSaveInvalidCarName, Toast.LENGTH_LONG).show();
 				}
 	    	}
@@ -395,7 +395,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	        return true;
 	    }
 	    else if (item.getItemId() == 21) {
-	    	if (LiteMode.enabled) {
+	    	if (Flags.enabled) {
 	    		if (!isFinishing()) {
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    			builder.setMessage(R.string.liteFeatureDisabled)
@@ -440,7 +440,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 		// Only accelerometer events update slope. Negative values are clamped to 0, so they cannot
 		// lower the forward term in computePower.
 		if (se.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			slope = TrackManager.getInstance().getFilteredPosition().getSpeed();
+			slope = TrackManager.getInstance().getFilteredPosition().getY();
 			
 			if (slope < 0) {
 				slope = 0;

@@ -66,6 +66,7 @@ final class LoadTrackListener implements OnClickListener {
       // kept so two timers never post to the display.
       if (this.activity.timerThread == null || !this.activity.timerThread.isAlive()) { 
         this.activity.timerThread = new TimerThread(new Handler(this.activity));
+        this.activity.timerThread.start();
       }
       // display informational message to the user
       Toast.makeText(activity.getApplicationContext(), R.string.trackListTrackLoaded,
