@@ -100,8 +100,6 @@ public final class DataLogListAdapter extends android.widget.BaseAdapter
 	
 	public void notifyDataSetChanged()
 	{
-		super.notifyDataSetChanged();
-		
 		// Update the list of available logs
 		try
 		{
@@ -113,12 +111,12 @@ public final class DataLogListAdapter extends android.widget.BaseAdapter
 		{		
 			items = new ArrayList();
 		}
+		
+		super.notifyDataSetChanged();
 	}
 
 	public void notifyDataSetInvalidated()
 	{
-		super.notifyDataSetInvalidated();
-		
 		// Update the list of available logs
 		try
 		{
@@ -128,5 +126,7 @@ public final class DataLogListAdapter extends android.widget.BaseAdapter
 		{		
 			items = new ArrayList();
 		}
+		
+		super.notifyDataSetInvalidated();
 	}
 }
