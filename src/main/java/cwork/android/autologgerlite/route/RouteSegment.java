@@ -113,6 +113,7 @@ public final class RouteSegment {
 
 	public void setSlope(double slope) {
 		this.slope = slope;
+		this.vertical = Double.isNaN(slope);
 	}
 
 	public void setLocation(Location location) {

@@ -1,0 +1,38 @@
+package cwork.android.autologgerlite.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.location.Location;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteSegmentTest {
+
+	private static Location fix(long time, double lat, double lon, float bearing) {
+		Location l = new Location("gps");
+		l.setTime(time);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setBearing(bearing);
+		return l;
+	}
+
+	@Test
+	public void linesSetHeadingNorthEastAndDiagonallyAreCrossedByALaterPass() {
+		RouteSegment north = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 0), fix(2000, 45.0002, 7.0, 0));
+		assertEquals(9250, north.findCrossing(1500, fix(9000, 45.0, 7.0001, 0), fix(10000, 45.0004, 7.0001, 0)).getTimeMs());
+		assertNull(north.findCrossing(1500, fix(9000, 45.0002, 7.0, 0), fix(10000, 45.0004, 7.0, 0)));
+
+		RouteSegment east = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 90), fix(2000, 45.0, 7.0002, 90));
+		Crossing c = east.findCrossing(1500, fix(9000, 45.0001, 6.9999, 90), fix(10000, 45.0001, 7.0003, 90));
+		assertEquals(9500, c.getTimeMs());
+		assertEquals(8000, c.getOffsetMs());
+
+		RouteSegment diagonal = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 45), fix(2000, 45.0002, 7.0002, 45));
+		assertEquals(9250, diagonal.findCrossing(1500, fix(9000, 45.0001, 6.9999, 45), fix(10000, 45.0005, 7.0003, 45)).getTimeMs());
+	}
+}
