@@ -133,6 +133,7 @@ public final class PlaybackController implements Handler.Callback {
 		}
 
 		// Starts the tick chain. Each handleMessage queues the next tick while playing.
+		this.handler.removeMessages( 0 );
 		this.handler.sendEmptyMessage( 0 );
 	}
 
