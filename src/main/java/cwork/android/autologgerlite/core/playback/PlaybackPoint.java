@@ -10,9 +10,7 @@ import android.os.Parcelable;
  */
 public final class PlaybackPoint implements Parcelable, Cloneable {
 
-	static {
-		new PlaybackPointCreator();
-	}
+	public static final Parcelable.Creator CREATOR = new PlaybackPointCreator();
 
 	private int timeMs;
 
