@@ -25,11 +25,8 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		//set layout
-		addPreferencesFromResource(R.xml.preferences);
-		
 		//copy the current settings into the preference screen's SharedPreferences
-		SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
+		SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		// Enum names are stored so that onSharedPreferenceChanged can rebuild them with valueOf.
@@ -47,6 +44,8 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		editor.putBoolean("showPositionCalibration", Settings.getInstance().isPositionCalibration());
 		
 		editor.commit();
+		//set layout, after the copy so the preferences show the current values
+		addPreferencesFromResource(R.xml.preferences);
 		
 		// Registered only after commit, so the copying above does not fire the listener and save
 		// the same values back.
