@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,8 +30,7 @@ public class AutoLoggerActivityTest {
 
 	@Test
 	public void splashDisclaimerButtonsAndMenu() {
-		ActivityController<AutoLoggerActivity> controller = Robolectric.buildActivity(AutoLoggerActivity.class).setup();
-		AutoLoggerActivity activity = controller.get();
+		AutoLoggerActivity activity = Robolectric.buildActivity(AutoLoggerActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
 		View splash = activity.findViewById(R.id.splash);
 		assertTrue(splash.isShown());
@@ -40,7 +38,11 @@ public class AutoLoggerActivityTest {
 		// While the splash shows, a tap on a button only dismisses it.
 		splash.performClick();
 		assertFalse(splash.isShown());
-		assertEquals(DisclaimerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		Intent disclaimer = shadow.getNextStartedActivity();
+		assertEquals(DisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
+		DisclaimerActivity disclaimerActivity = Robolectric.buildActivity(DisclaimerActivity.class, disclaimer).setup().get();
+		disclaimerActivity.findViewById(R.id.disclaimerAgree).performClick();
+		assertTrue(disclaimerActivity.isFinishing());
 		assertTrue(activity.getSharedPreferences("SettingsFile", 0).getBoolean("displayedDisclaimer", false));
 
 		// A later dismissal (About shows the splash again) does not open the disclaimer again.
