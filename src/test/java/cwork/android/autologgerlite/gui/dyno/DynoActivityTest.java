@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.widget.TextView;
 
 import cwork.android.autologgerlite.R;
+import cwork.android.autologgerlite.SensorSetup;
 import cwork.android.autologgerlite.core.car.AverageFilter;
 import cwork.android.autologgerlite.core.car.RecordWriter;
 import cwork.android.autologgerlite.core.car.SensorRecord;
-import cwork.android.autologgerlite.gui.orientation.OrientationHolder;
 import cwork.android.autologgerlite.settings.DisplayUnits;
 import cwork.android.autologgerlite.settings.Settings;
-import cwork.android.autologgerlite.tracking.TrackManager;
-import cwork.android.autologgerlite.tracking.Vector3;
 
 import java.util.List;
 
@@ -27,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +36,8 @@ public class DynoActivityTest {
 	private void start(DisplayUnits units) {
 		Settings.getInstance().setDisplayUnits(units);
 		Settings.getInstance().setPositionCalibration(false);
-		OrientationHolder.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		TrackManager tm = TrackManager.getInstance();
-		if (tm.isPaused()) tm.togglePaused();
-		// Calibrate at rest so the corrector passes readings through unchanged.
-		tm.setPosition(new Vector3(0, 0, SensorManager.GRAVITY_EARTH));
-		tm.addWaypoint();
-		tm.removeWaypoint();
-		acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(acc);
+		SensorSetup.neutralTracking();
+		acc = SensorSetup.addAccelerometer();
 		activity = Robolectric.buildActivity(DynoActivity.class).setup().get();
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -20,8 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cwork.android.autologgerlite.R;
+import cwork.android.autologgerlite.SensorSetup;
 import cwork.android.autologgerlite.gui.gauge.GaugeView;
-import cwork.android.autologgerlite.gui.orientation.OrientationHolder;
 import cwork.android.autologgerlite.settings.DisplayUnits;
 import cwork.android.autologgerlite.settings.Settings;
 import cwork.android.autologgerlite.storage.AccReader;
@@ -31,7 +30,6 @@ import cwork.android.autologgerlite.storage.GpsRecord;
 import cwork.android.autologgerlite.storage.LapReader;
 import cwork.android.autologgerlite.storage.LapRecord;
 import cwork.android.autologgerlite.tracking.TrackManager;
-import cwork.android.autologgerlite.tracking.Vector3;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,28 +62,18 @@ public class PerformanceMeterActivityTest {
 		s.setGpsSpeedThreshold(126f);
 		s.setGpsStopSpeedThreshold(0f);
 		s.setPositionCalibration(false);
-		OrientationHolder.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		TrackManager tm = TrackManager.getInstance();
-		tm.stopSession();
-		if (tm.isPaused()) {
-			tm.togglePaused();
-		}
-		zeroCorrections();
-		acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		TrackManager.getInstance().stopSession();
+		SensorSetup.neutralTracking();
 	}
 
-	// zero offsets and heading, so readings reach the log unchanged and no other test inherits them
+	// zero offsets and heading, so no other test inherits them
 	@After
 	public void zeroCorrections() {
-		TrackManager tm = TrackManager.getInstance();
-		tm.setPosition(new Vector3(0f, 0f, SensorManager.GRAVITY_EARTH));
-		tm.addWaypoint();
-		tm.setPosition(new Vector3(0f, 0f, 1f));
-		tm.removeWaypoint();
+		SensorSetup.neutralTracking();
 	}
 
 	private PerformanceMeterActivity start() {
-		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(acc);
+		acc = SensorSetup.addAccelerometer();
 		return Robolectric.buildActivity(PerformanceMeterActivity.class).setup().get();
 	}
 

@@ -3,8 +3,6 @@ package cwork.android.autologgerlite.gui.speedtimer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -12,19 +10,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import cwork.android.autologgerlite.R;
-import cwork.android.autologgerlite.gui.orientation.OrientationHolder;
+import cwork.android.autologgerlite.SensorSetup;
 import cwork.android.autologgerlite.settings.DisplayUnits;
 import cwork.android.autologgerlite.settings.Settings;
-import cwork.android.autologgerlite.tracking.TrackManager;
-import cwork.android.autologgerlite.tracking.Vector3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTimerActivityTest {
@@ -40,15 +34,8 @@ public class SpeedTimerActivityTest {
 		s.setGpsStopSpeedThreshold(0);
 		s.setLaunchThreshold(0.1f);
 		s.setStopThreshold(0.1f);
-		OrientationHolder.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		TrackManager tm = TrackManager.getInstance();
-		if (tm.isPaused()) tm.togglePaused();
-		// Calibrate at rest so the corrector passes readings through unchanged.
-		tm.setPosition(new Vector3(0, 0, SensorManager.GRAVITY_EARTH));
-		tm.addWaypoint();
-		tm.removeWaypoint();
-		acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(acc);
+		SensorSetup.neutralTracking();
+		acc = SensorSetup.addAccelerometer();
 		activity = Robolectric.buildActivity(SpeedTimerActivity.class).setup().get();
 		edit(R.id.speedTimerStartSpeed, from);
 		edit(R.id.speedTimerTargetSpeed, to);
