@@ -132,12 +132,15 @@ public final class RouteSegment {
 			float min = b - 50f;
 			float max = b + 50f;
 			float sb = startLoc.getBearing();
+			// The window and the bearing are shifted together, so the window no longer crosses north.
+			float shift = 0f;
 			if (min < 0f) {
-				sb -= min;
+				shift = -min;
 			} else if (max > 360f) {
-				sb -= (max - 360f);
+				shift = 360f - max;
 			}
-			nearby = sb >= min && sb <= max;
+			sb = (sb + shift + 360f) % 360f;
+			nearby = sb >= min + shift && sb <= max + shift;
 		}
 		return nearby;
 	}

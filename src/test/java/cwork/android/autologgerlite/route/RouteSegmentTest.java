@@ -1,7 +1,9 @@
 package cwork.android.autologgerlite.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
@@ -26,6 +28,12 @@ public class RouteSegmentTest {
 		RouteSegment north = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 0), fix(2000, 45.0002, 7.0, 0));
 		assertEquals(9250, north.findCrossing(1500, fix(9000, 45.0, 7.0001, 0), fix(10000, 45.0004, 7.0001, 0)).getTimeMs());
 		assertNull(north.findCrossing(1500, fix(9000, 45.0002, 7.0, 0), fix(10000, 45.0004, 7.0, 0)));
+		// a pass heading within 50 degrees of a line's heading is near it, across north too
+		assertTrue(north.isNearby(fix(9000, 45.0, 7.0, 8), fix(10000, 45.0004, 7.0, 8)));
+		assertTrue(north.isNearby(fix(9000, 45.0, 7.0, 355), fix(10000, 45.0004, 7.0, 355)));
+		assertFalse(north.isNearby(fix(9000, 45.0, 7.0, 300), fix(10000, 45.0004, 7.0, 300)));
+		RouteSegment northWest = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 350), fix(2000, 45.0002, 7.0, 350));
+		assertTrue(northWest.isNearby(fix(9000, 45.0, 7.0, 5), fix(10000, 45.0004, 7.0, 5)));
 
 		RouteSegment east = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 90), fix(2000, 45.0, 7.0002, 90));
 		Crossing c = east.findCrossing(1500, fix(9000, 45.0001, 6.9999, 90), fix(10000, 45.0001, 7.0003, 90));

@@ -413,6 +413,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
           // interpolation.
           if(startTime > location.getTime()) {
             startTime = location.getTime();
+            lastSplitTime = startTime;
           }
           startLine = RouteSegment.interpolate(startTime, startPendingLocation, location);
           // A zero time marks the start-line sample.
@@ -426,8 +427,9 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
             endTime = location.getTime();
           }
           endLine = RouteSegment.interpolate(endTime, endPendingLocation, location);
-          // Both times are in GPS time, so their difference is the lap time.
-          long lapTime = endTime - startTime;
+          // Both times are in GPS time; the lap runs from the last start-line crossing, or from
+          // the start press on the first lap.
+          long lapTime = endTime - lastSplitTime;
           lapAdapter.addLap(lapTime);
           TrackManager.getInstance().recordSample(lapTime, endLine.getLocation().getLatitude(), endLine.getLocation().getLongitude());
           timerState = TimerState.UNPAUSED;

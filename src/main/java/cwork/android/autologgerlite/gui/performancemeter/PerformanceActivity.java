@@ -74,6 +74,10 @@ public abstract class PerformanceActivity extends Activity implements SensorEven
    */
   final void stopLogging(boolean destroyed) {
     TrackManager tm = TrackManager.getInstance();
+    // A pending timeout belongs to the session stopped here, so it can't stop the next one.
+    if (loggingHandler != null) {
+      loggingHandler.removeMessages(0);
+    }
     // Does nothing when no session is recording, so repeated calls show no message.
     if (tm.isRecording()) {
       tm.stopSession();

@@ -104,6 +104,11 @@ public class LapTimerActivityTest {
 		assertEquals(Arrays.asList(4500L, 3750L), Arrays.asList(laps.getItem(0), laps.getItem(1)));
 		assertEquals(0, color(laps, 0));
 		assertEquals(0xff00ff00, color(laps, 1));
+		// End at 11000 times its lap from the last crossing, at 10250
+		click(R.id.controlInteractionPanel);
+		click(R.id.lapTimerEndButton);
+		drive(12000, 45.0006);
+		assertEquals(750L, laps.getItem(2));
 
 		click(R.id.controlInteractionPanel);
 		click(R.id.lapTimerPauseButton);

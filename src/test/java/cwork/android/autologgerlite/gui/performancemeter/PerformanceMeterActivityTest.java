@@ -235,12 +235,17 @@ public class PerformanceMeterActivityTest {
 	}
 
 	@Test
-	public void shortSessionLeavesNoFilesAndLoggingTimesOut() {
+	public void shortSessionLeavesNoFilesAndEachSessionTimesOutAfterItsOwnMinute() {
 		PerformanceMeterActivity activity = start();
 		long before = System.currentTimeMillis();
 		activity.onOptionsItemSelected(new RoboMenuItem(3));
 		long after = System.currentTimeMillis();
 		assertEquals(3, filesBetween(before, after).size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		activity.onOptionsItemSelected(new RoboMenuItem(3));
+		assertTrue(filesBetween(before, after).isEmpty());
+		// a second session, started 10 s after the first
+		activity.onOptionsItemSelected(new RoboMenuItem(3));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
 		assertTrue(TrackManager.getInstance().isRecording());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
