@@ -30,14 +30,11 @@ public final class RouteSegment {
 		// findCrossing doesn't read it for them.
 		if (s.getLocation().getBearing() % 180f == 0) {
 			s.setSlope(Double.NaN);
-			s.vertical = true;
 		} else if (s.getLocation().getBearing() % 180f == 90) {
 			s.setSlope(0f);
-			s.vertical = false;
 		} else {
 			// A bearing of 45 gives tan(135°) = -1.
 			s.setSlope(Math.tan(Math.toRadians((l.getBearing() + 90) % 360)));
-			s.vertical = false;
 			s.setIntercept(l.getLongitude() - (s.getSlope() * l.getLatitude()));
 		}
 		return s;
