@@ -13,8 +13,8 @@ public final class RouteSegment {
 	private boolean vertical;
 	private double intercept;
 
-	// position, bearing and altitude interpolated linearly at lapTimeMs, with the line through it
-	// perpendicular to the bearing
+	// position, bearing and altitude interpolated linearly at lapTimeMs, the bearing the short way
+	// round, so 350 and 10 give 0, with the line through it perpendicular to the bearing
 	public static RouteSegment interpolate(final long lapTimeMs, final Location startLoc, final Location endLoc) {
 		// Fraction of the way from startLoc to endLoc. Times 1000 and 3000 with lapTimeMs 1500
 		// give 0.25.
@@ -23,7 +23,7 @@ public final class RouteSegment {
 		Location l = new Location(startLoc);
 		l.setLatitude(startLoc.getLatitude() + ((endLoc.getLatitude() - startLoc.getLatitude()) * f));
 		l.setLongitude(startLoc.getLongitude() + ((endLoc.getLongitude() - startLoc.getLongitude()) * f));
-		l.setBearing(startLoc.getBearing() + ((endLoc.getBearing() - startLoc.getBearing()) * f));
+		l.setBearing(startLoc.getBearing() + (((endLoc.getBearing() - startLoc.getBearing() + 540f) % 360f - 180f) * f));
 		l.setAltitude(startLoc.getAltitude() + ((endLoc.getAltitude() - startLoc.getAltitude()) * f));
 		s.setLocation(l);
 		// Only exact multiples of 90 take these branches. Intercept stays unset there because

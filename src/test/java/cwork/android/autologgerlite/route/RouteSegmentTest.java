@@ -34,6 +34,10 @@ public class RouteSegmentTest {
 		assertFalse(north.isNearby(fix(9000, 45.0, 7.0, 300), fix(10000, 45.0004, 7.0, 300)));
 		RouteSegment northWest = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 350), fix(2000, 45.0002, 7.0, 350));
 		assertTrue(northWest.isNearby(fix(9000, 45.0, 7.0, 5), fix(10000, 45.0004, 7.0, 5)));
+		// set while turning from 350 to 10 degrees: the line lies across north, as for the north line
+		RouteSegment turning = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 350), fix(2000, 45.0002, 7.0, 10));
+		assertEquals(0f, turning.getLocation().getBearing(), 0f);
+		assertEquals(9250, turning.findCrossing(1500, fix(9000, 45.0, 7.0001, 0), fix(10000, 45.0004, 7.0001, 0)).getTimeMs());
 
 		RouteSegment east = RouteSegment.interpolate(1500, fix(1000, 45.0, 7.0, 90), fix(2000, 45.0, 7.0002, 90));
 		Crossing c = east.findCrossing(1500, fix(9000, 45.0001, 6.9999, 90), fix(10000, 45.0001, 7.0003, 90));

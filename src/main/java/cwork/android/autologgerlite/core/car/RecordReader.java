@@ -59,11 +59,15 @@ public final class RecordReader {
 	}
 
 	/**
-	 * Reads five floats in the order RecordWriter writes them. Returns null at end of file or on a
-	 * short last record.
+	 * Reads five floats in the order RecordWriter writes them. Returns null at end of file, on a
+	 * short last record, or when open opened nothing.
 	 */
 	public final SensorRecord readRecord() {
 		SensorRecord record = new SensorRecord();
+		
+		if (input == null) {
+			return null;
+		}
 		
 		try {
 			record.setTimestamp(input.readFloat());

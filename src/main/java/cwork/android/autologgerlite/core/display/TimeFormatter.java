@@ -11,7 +11,8 @@ public final class TimeFormatter {
 	 * The hour field wraps every 60.
 	 */
 	public static String formatLapTime( long lapTime ) {
-		long total = lapTime;
+		// Rounded to tenths first, so 59960 ms carries into the minute as "0:01:00.0".
+		long total = Math.round( lapTime / 100.0 ) * 100;
 		
 		float fraction = total % 60000;
 		fraction /= 100;

@@ -22,7 +22,7 @@ import java.util.NoSuchElementException;
  */
 public final class TrackLoader extends Thread {
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private long trackId;
 	private Handler handler;
 	private List points;
@@ -222,6 +222,11 @@ public final class TrackLoader extends Thread {
 					AccRecord record = reader.readRecord();
 
 					if ( record == null || this.cancelled ) {
+						// When the file ends, the samples gathered so far still belong to this point.
+						if ( record == null && n > 0 ) {
+							point.setLongitudinalG( longitudinalSum / n );
+							point.setSpeed( lateralSum / n );
+						}
 						break;
 					}
 

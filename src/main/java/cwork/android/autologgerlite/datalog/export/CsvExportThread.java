@@ -24,7 +24,7 @@ public final class CsvExportThread extends Thread
 	/**
 	 * Set by cancel from another thread and read by run, which checks it once per sample.
 	 */
-	private boolean 	cancelled;
+	private volatile boolean 	cancelled;
 	
 	private Handler 	handler;
 	
@@ -197,6 +197,8 @@ public final class CsvExportThread extends Thread
 		catch(StorageException e)
 		{
 			Log.e("autologger", "Unable to export csv file <" + e.getMessage() + ">", e);
+			// A failed export is not reported as complete.
+			cancelled = true;
 		}
 		finally
 		{
@@ -206,7 +208,7 @@ public final class CsvExportThread extends Thread
 			writer.close();
 		}
 		
-		// Send a message to the parent thread: 1 when cancelled, 0 when complete
+		// Send a message to the parent thread: 1 when cancelled or failed, 0 when complete
 		Message msg = Message.obtain(handler);
 		if (cancelled) msg.what = 1;
 		else msg.what = 0;

@@ -25,6 +25,12 @@ public final class DataLogDescriptions
 	
 	private static DataLogDescriptions instance = null;
 	
+	/**
+	 * Set once the file has been read whole or written, so save never replaces a file that was
+	 * not read.
+	 */
+	private boolean loaded = false;
+	
 	private DataLogDescriptions()
 	{
 		// Allocate the storage for descriptions
@@ -59,28 +65,41 @@ public final class DataLogDescriptions
 			{
 				// Load the file
 				dir = new File(dir, "descriptions");
+				BufferedReader reader = null;
 				try
 				{
-					BufferedReader reader = new BufferedReader(new FileReader(dir));
+					reader = new BufferedReader(new FileReader(dir));
 					String line = null;
 					// The file holds pairs of lines: a timestamp, then its description. A trailing
-					// timestamp with no description line is dropped. A non-numeric timestamp line
-					// throws NumberFormatException.
+					// timestamp with no description line is dropped. A non-numeric line where a
+					// timestamp should be is skipped. A description already in memory is kept.
 					while((line = reader.readLine()) != null)
 					{
 						// First line is the log timestamp
-						long timestamp = Long.parseLong(line);
+						long timestamp;
+						try
+						{
+							timestamp = Long.parseLong(line);
+						}
+						catch(NumberFormatException e)
+						{
+							continue;
+						}
 						
 						// Second line is the description
 						line = reader.readLine();
-						if (line != null) descriptions.put(timestamp, line);
+						if (line != null && !descriptions.containsKey(timestamp)) descriptions.put(timestamp, line);
 					}
-					reader.close();
+					loaded = true;
 				}
 				catch(IOException e)
 				{
 					// For some reason, unable to read the descriptions file
 					Log.d("DataLogDescriptions", "Unable to write descriptions", e);
+				}
+				finally
+				{
+					if (reader != null) try { reader.close(); } catch(IOException e) { }
 				}
 			}
 		}
@@ -92,6 +111,9 @@ public final class DataLogDescriptions
 	 */
 	private void save()
 	{
+		// Descriptions that could not be read before are merged in first, so they are not lost.
+		if (!loaded) load();
+		
 		// Save the descriptions out to a flat file on the filesystem
 		File dir = Environment.getExternalStorageDirectory();
 		if (dir.canWrite())
@@ -118,6 +140,7 @@ public final class DataLogDescriptions
 						writer.println((String)descriptions.get(key));
 					}
 					writer.close();
+					loaded = true;
 				}
 				catch(IOException e)
 				{

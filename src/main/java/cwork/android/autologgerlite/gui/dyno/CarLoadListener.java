@@ -37,6 +37,12 @@ final class CarLoadListener implements DialogInterface.OnClickListener {
 	        
 	        reader.close();
 	        
+	        // Nothing was read when storage could not be written or the file is shorter than one
+	        // record.
+	        if (sensorRecord == null) {
+	        	throw new StorageException();
+	        }
+	        
 	        activity.carName.setText(carName);
 	        float f;
 	        

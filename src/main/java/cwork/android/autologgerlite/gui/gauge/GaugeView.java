@@ -208,10 +208,14 @@ public class GaugeView extends View {
 		// Seeds one dot at the centre, so drawDots always has a current dot to outline.
 		dots.add(new SpeedMarker(center, center, dotColor));
 		
+		lastX = 0;
 		minX = 0;
 		maxX = 0;
+		lastY = 0;
 		minY = 0;
 		maxY = 0;
+		lastXText = "0.0";
+		lastYText = "0.0";
 		minXText = "0.0";
 		maxXText = "0.0";
 		minYText = "0.0";

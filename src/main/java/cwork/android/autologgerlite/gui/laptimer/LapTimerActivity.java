@@ -318,6 +318,15 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
     }
   }
   
+  @Override
+  protected void onDestroy() {
+    // The stopwatch thread ends with the screen; an interrupt stops it after the current tick.
+    if (timerThread != null) {
+      timerThread.interrupt();
+    }
+    super.onDestroy();
+  }
+
     /**
      * Sets up the layout, views and listeners of the lap timer screen.
      * @param savedInstanceState Bundle possibly containing saved values from previous activity. 

@@ -49,6 +49,10 @@ final class LoadTrackListener implements OnClickListener {
       trackReader.open(name);
       TrackRecordPair trackPair = trackReader.readPair();
       trackReader.close();
+      // Without a start line nothing was read, so the track is not armed.
+      if (trackPair.getStart() == null) {
+        throw new StorageException();
+      }
       // The lines are replaced only after the whole pair was read, so a failed open or read leaves
       // the previous lines in place.
       this.activity.startLine = trackPair.getStart();

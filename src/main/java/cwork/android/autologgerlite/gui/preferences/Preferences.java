@@ -57,34 +57,47 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 	
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		// The fallback values apply only when a key is absent.
-		if ("displayUnits".equals(key))
-			Settings.getInstance().setDisplayUnits(
-					DisplayUnits.valueOf(sharedPreferences.getString(key, "METRIC")));
-		else if ("dataSmoothingType".equals(key))
-			Settings.getInstance().setSmoothingType(
-					FilterMode.valueOf(sharedPreferences.getString(key, "SIMPLE")));
-		else if ("gpsThreshold".equals(key))
-			Settings.getInstance().setGpsThreshold(
-					Float.valueOf(sharedPreferences.getString(key, String.valueOf(20f))));
-		else if ("gpsSpeedThreshold".equals(key))
-			Settings.getInstance().setGpsSpeedThreshold(
-					Float.valueOf(sharedPreferences.getString(key, String.valueOf(126f))));
-		else if ("gpsStopSpeedThreshold".equals(key))
-			Settings.getInstance().setGpsStopSpeedThreshold(
-					Float.valueOf(sharedPreferences.getString(key, String.valueOf(0f))));
-		else if ("launchThreshold".equals(key))
-			Settings.getInstance().setLaunchThreshold(
-					Float.valueOf(sharedPreferences.getString(key, String.valueOf(0.1f))));
-		else if ("stopThreshold".equals(key))
-			Settings.getInstance().setStopThreshold(
-					Float.valueOf(sharedPreferences.getString(key, String.valueOf(0.1f))));
-		else if ("showPositionCalibration".equals(key))
-			Settings.getInstance().setPositionCalibration(
-					sharedPreferences.getBoolean(key, false));
+		// Text that is not a number, such as an emptied field, is refused: the setting keeps its
+		// value and nothing is saved.
+		try {
+			// The fallback values apply only when a key is absent.
+			if ("displayUnits".equals(key))
+				Settings.getInstance().setDisplayUnits(
+						DisplayUnits.valueOf(sharedPreferences.getString(key, "METRIC")));
+			else if ("dataSmoothingType".equals(key))
+				Settings.getInstance().setSmoothingType(
+						FilterMode.valueOf(sharedPreferences.getString(key, "SIMPLE")));
+			else if ("gpsThreshold".equals(key))
+				Settings.getInstance().setGpsThreshold(
+						Float.valueOf(sharedPreferences.getString(key, String.valueOf(20f))));
+			else if ("gpsSpeedThreshold".equals(key))
+				Settings.getInstance().setGpsSpeedThreshold(
+						Float.valueOf(sharedPreferences.getString(key, String.valueOf(126f))));
+			else if ("gpsStopSpeedThreshold".equals(key))
+				Settings.getInstance().setGpsStopSpeedThreshold(
+						Float.valueOf(sharedPreferences.getString(key, String.valueOf(0f))));
+			else if ("launchThreshold".equals(key))
+				Settings.getInstance().setLaunchThreshold(
+						Float.valueOf(sharedPreferences.getString(key, String.valueOf(0.1f))));
+			else if ("stopThreshold".equals(key))
+				Settings.getInstance().setStopThreshold(
+						Float.valueOf(sharedPreferences.getString(key, String.valueOf(0.1f))));
+			else if ("showPositionCalibration".equals(key))
+				Settings.getInstance().setPositionCalibration(
+						sharedPreferences.getBoolean(key, false));
+		}
+		catch (NumberFormatException nfe) {
+			return;
+		}
 		// Runs for every key, so all settings are saved to "SettingsFile" (mode 0, private) after
 		// any single change.
 		Settings.getInstance().save(getSharedPreferences("SettingsFile", 0));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 	
 }

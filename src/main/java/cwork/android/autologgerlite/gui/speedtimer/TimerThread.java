@@ -8,7 +8,7 @@ import android.os.Message;
  * Posts the elapsed time every 100 ms until stopTimer is called or the thread is interrupted.
  */
 final class TimerThread extends Thread {
-	private boolean stopped;
+	private volatile boolean stopped;
 	private long startTime = 0l;
 	private Handler handler; 
 	
@@ -36,11 +36,11 @@ final class TimerThread extends Thread {
 		start();
 	}
 	
-	public final void stopTimer(long timeStamp) {
+	public final synchronized void stopTimer(long timeStamp) {
 		// The final text uses the given stop time, which may be interpolated to a moment before
-		// now.
-		sendTimerText(timeStamp);
+		// now. The loop is stopped first, so no live update can follow it.
 		stopped = true;
+		sendTimerText(timeStamp);
 	}
 	
 	@Override
@@ -49,7 +49,10 @@ final class TimerThread extends Thread {
 		if (startTime == 0)
 			startTime = System.currentTimeMillis();
 		while (! stopped) {
-			sendTimerText(System.currentTimeMillis());
+			synchronized (this) {
+				if (! stopped)
+					sendTimerText(System.currentTimeMillis());
+			}
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException ex) {

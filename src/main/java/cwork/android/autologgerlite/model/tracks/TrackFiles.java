@@ -127,7 +127,9 @@ public final class TrackFiles {
 			// When the old file does not exist, nothing happens and no exception is thrown.
 			if (oldFile.exists()) {
 				File newFile = new File(tracksDir, newTrackName + ".trk");
-				oldFile.renameTo(newFile);
+				if (!oldFile.renameTo(newFile)) {
+					throw new TrackIOException();
+				}
 			}
 		}
 	}

@@ -27,6 +27,10 @@ public final class TrackReader {
 		// Reads the layout TrackWriter writes: three doubles, one float, two doubles, 44 bytes per
 		// record.
 		RouteSegment record = new RouteSegment();
+		// Nothing was opened when storage is not writable.
+		if (input == null) {
+			return null;
+		}
 		try {
 			Location location = new Location("trackLoader");
 			location.setLatitude(input.readDouble());

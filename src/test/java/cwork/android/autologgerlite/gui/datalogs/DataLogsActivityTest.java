@@ -137,6 +137,25 @@ public class DataLogsActivityTest {
 	}
 
 	@Test
+	public void strayLineIsSkippedAndAnUnreadableStartLosesNoDescriptions() throws Exception {
+		Files.write(new File(dir, "descriptions").toPath(), (OLD + "\nOld run\nsecond line\n" + NEW + "\nNew run\n").getBytes());
+		DataLogsActivity activity = start();
+		assertEquals("New run", text(activity, 0, R.id.dataLogListItemDescription));
+		assertEquals("Old run", text(activity, 1, R.id.dataLogListItemDescription));
+
+		// first used while storage can't be read, then described once it can
+		restartDescriptions();
+		File storage = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageDirectory(new File(dir, "missing").toPath());
+		assertEquals("", DataLogDescriptions.getInstance().getDescription(OLD));
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		describe(activity, "Track day");
+		restartDescriptions();
+		assertEquals("Old run", DataLogDescriptions.getInstance().getDescription(OLD));
+		assertEquals("Track day", DataLogDescriptions.getInstance().getDescription(NEW));
+	}
+
+	@Test
 	public void deleteRemovesFilesDescriptionAndRow() {
 		DataLogDescriptions.getInstance().setDescription(NEW, "Gone");
 		DataLogsActivity activity = start();

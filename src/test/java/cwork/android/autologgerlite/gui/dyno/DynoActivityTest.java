@@ -17,6 +17,7 @@ import cwork.android.autologgerlite.core.car.SensorRecord;
 import cwork.android.autologgerlite.settings.DisplayUnits;
 import cwork.android.autologgerlite.settings.Settings;
 
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +137,11 @@ public class DynoActivityTest {
 		assertEquals(activity.getString(R.string.dynoStatusReady), text(R.id.dynoStatus));
 		assertEquals(activity.getString(R.string.dynoCarLoaded), ShadowToast.getTextOfLatestToast());
 		assertEquals("49 (49)", drive(1));
+
+		// with storage that can't be written nothing is read: an error, and the form stays
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/nonexistent"));
+		new CarLoadListener(activity, new CharSequence[] {"Sprint"}).onClick(null, 0);
+		assertEquals(activity.getString(R.string.dynoCarLoadError), ShadowToast.getTextOfLatestToast());
+		assertEquals("1200.0", activity.massInput.getText().toString());
 	}
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -39,14 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LapTimerActivityTest {
 
+	private ActivityController<LapTimerActivity> screen;
 	private LapTimerActivity activity;
 
-	static LapTimerActivity startLapTimer() {
+	static ActivityController<LapTimerActivity> startLapTimer() {
 		Settings.getInstance().setGpsThreshold(20f);
 		Settings.getInstance().setGpsSpeedThreshold(126f);
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		return Robolectric.buildActivity(LapTimerActivity.class).setup().get();
+		return Robolectric.buildActivity(LapTimerActivity.class).setup();
 	}
 
 	// a northbound fix on longitude 7
@@ -63,7 +65,8 @@ public class LapTimerActivityTest {
 
 	@Before
 	public void setUp() {
-		activity = startLapTimer();
+		screen = startLapTimer();
+		activity = screen.get();
 	}
 
 	@After
@@ -133,7 +136,7 @@ public class LapTimerActivityTest {
 	}
 
 	@Test
-	public void panelsSwitchAndLiteFeaturesShowTheNotice() {
+	public void panelsSwitchAndLiteFeaturesShowTheNotice() throws Exception {
 		click(R.id.lapTimerStartButton);
 		assertEquals(activity.getString(R.string.lapTimerGPSAccuracy), ShadowToast.getTextOfLatestToast());
 		AlertDialog previous = null;
@@ -167,5 +170,12 @@ public class LapTimerActivityTest {
 		assertTrue(activity.findViewById(R.id.controlInteractionPanel).isShown());
 		assertFalse(activity.findViewById(R.id.pausedControlPanel).isShown());
 		assertEquals(activity.getString(R.string.lapTimerStatusWaitingToCrossStartLine), text(R.id.lapTimerStatus));
+
+		// closing the screen ends its stopwatch thread
+		TimerThread stopwatch = activity.timerThread;
+		assertTrue(stopwatch.isAlive());
+		screen.destroy();
+		stopwatch.join(3000);
+		assertFalse(stopwatch.isAlive());
 	}
 }

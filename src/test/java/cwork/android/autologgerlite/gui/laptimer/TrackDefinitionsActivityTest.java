@@ -3,12 +3,14 @@ package cwork.android.autologgerlite.gui.laptimer;
 import static cwork.android.autologgerlite.gui.laptimer.LapTimerActivityTest.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -24,6 +26,7 @@ import cwork.android.autologgerlite.model.tracks.TrackNameTakenException;
 import cwork.android.autologgerlite.model.tracks.TrackRecordPair;
 import cwork.android.autologgerlite.route.RouteSegment;
 
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,17 +80,26 @@ public class TrackDefinitionsActivityTest {
 		assertEquals(Arrays.asList("Beta", "Gamma"), TrackFiles.listTracks());
 		assertEquals("Gamma", list.getItem(1));
 
+		// the list view reads the count when notified, so it must already be the new one
+		int[] notifiedCount = {0};
+		list.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifiedCount[0] = list.getCount();
+			}
+		});
 		assertTrue(activity.onContextItemSelected(contextItem(R.id.trackDelete, 0)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Gamma"), TrackFiles.listTracks());
 		assertEquals(1, list.getCount());
+		assertEquals(1, notifiedCount[0]);
 	}
 
 	@Test
 	public void loadedNorthTrackStartsTheClockAndTimesALap() throws Exception {
 		TrackFiles.saveTrack("North", northTrack());
-		LapTimerActivity activity = LapTimerActivityTest.startLapTimer();
+		LapTimerActivity activity = LapTimerActivityTest.startLapTimer().get();
 		new LoadTrackListener(activity, new CharSequence[] {"North"}).onClick(null, 0);
 		assertEquals(activity.getString(R.string.trackListTrackLoaded), ShadowToast.getTextOfLatestToast());
 		// GPS time follows the real clock here, as the stopwatch display expects
@@ -104,5 +117,12 @@ public class TrackDefinitionsActivityTest {
 		long lap = (Long) laps.getItem(0);
 		assertTrue(lap >= 300 && lap < 3000);
 		activity.timerThread.interrupt();
+
+		// with storage that can't be written, nothing is read and the loaded lines stay
+		RouteSegment start = activity.startLine;
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/nonexistent"));
+		new LoadTrackListener(activity, new CharSequence[] {"North"}).onClick(null, 0);
+		assertEquals(activity.getString(R.string.trackListUnableToReadTrack), ShadowToast.getTextOfLatestToast());
+		assertSame(start, activity.startLine);
 	}
 }

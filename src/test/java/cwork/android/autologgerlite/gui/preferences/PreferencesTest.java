@@ -29,6 +29,9 @@ public class PreferencesTest {
 		((EditTextPreference) activity.findPreference("gpsThreshold")).setText("35");
 		assertEquals(DisplayUnits.METRIC, settings.getDisplayUnits());
 		assertEquals(35f, settings.getGpsThreshold(), 0f);
+		// an emptied number is refused and the setting keeps its value
+		((EditTextPreference) activity.findPreference("gpsThreshold")).setText("");
+		assertEquals(35f, settings.getGpsThreshold(), 0f);
 
 		settings.setDisplayUnits(DisplayUnits.IMPERIAL);
 		settings.setGpsThreshold(20f);

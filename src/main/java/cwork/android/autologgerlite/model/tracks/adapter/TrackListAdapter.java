@@ -61,16 +61,16 @@ public final class TrackListAdapter extends BaseAdapter {
 
     @Override
     public final void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // Reloads from TrackFiles on every notify, so callers need only notify after adding or
-        // deleting track files.
+        // Reloads from TrackFiles on every notify, before the observers read the count, so callers
+        // need only notify after adding or deleting track files.
         this.tracks = TrackFiles.listTracks();
+        super.notifyDataSetChanged();
     }
 
     @Override
     public final void notifyDataSetInvalidated() {
-        super.notifyDataSetInvalidated();
         // Reloads here as well, so both notify paths pick up the current files.
         this.tracks = TrackFiles.listTracks();
+        super.notifyDataSetInvalidated();
     }
 }
