@@ -42,7 +42,8 @@ public final class DataLogDescriptions
 	
 	/**
 	 * Created once per process, on first use. The method is synchronized so that concurrent first
-	 * calls build only one instance. The file is read only at that point.
+	 * calls build only one instance. The file is read at that point, and again before a save if it
+	 * could not be read then.
 	 */
 	public static synchronized DataLogDescriptions getInstance()
 	{
