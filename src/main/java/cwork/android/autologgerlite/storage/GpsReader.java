@@ -48,12 +48,12 @@ public final class GpsReader {
 		try {
 			final GpsRecord record = new GpsRecord();
 			record.setTimestamp(this.in.readInt());
-			record.setSatellites(this.in.readShort());
+			record.setAccuracy(this.in.readShort());
 			record.setSpeed(this.in.readFloat());
 			record.setBearing(this.in.readFloat());
 			record.setLatitude(this.in.readDouble());
 			record.setLongitude(this.in.readDouble());
-			record.setAccuracy(this.in.readFloat());
+			record.setAltitude(this.in.readFloat());
 			return record;
 		} catch (Exception e) {
 			return null;

@@ -1,18 +1,18 @@
 package cwork.android.autologgerlite.storage;
 
 /**
- * One GPS fix as stored in gps-*.bin. Satellites is a short because the file holds it in two
- * bytes, so counts above 32767 don't fit.
+ * One GPS fix as stored in gps-*.bin. Accuracy is a short because the file holds it in two
+ * bytes, so metres above 32767 don't fit.
  */
 public final class GpsRecord {
 
 	private int timestamp;
-	private short satellites;
+	private short accuracy;
 	private float speed;
 	private float bearing;
 	private double latitude;
 	private double longitude;
-	private float accuracy;
+	private float altitude;
 
 	public int getTimestamp() {
 		return timestamp;
@@ -30,12 +30,12 @@ public final class GpsRecord {
 		this.timestamp = timestamp;
 	}
 
-	public void setSatellites(short satellites) {
-		this.satellites = satellites;
+	public void setAccuracy(short accuracy) {
+		this.accuracy = accuracy;
 	}
 
-	public short getSatellites() {
-		return satellites;
+	public short getAccuracy() {
+		return accuracy;
 	}
 
 	public void setLongitude(double longitude) {
@@ -50,8 +50,8 @@ public final class GpsRecord {
 		return speed;
 	}
 
-	public void setAccuracy(float accuracy) {
-		this.accuracy = accuracy;
+	public void setAltitude(float altitude) {
+		this.altitude = altitude;
 	}
 
 	public float getBearing() {
@@ -66,8 +66,8 @@ public final class GpsRecord {
 		return longitude;
 	}
 
-	public float getAccuracy() {
-		return accuracy;
+	public float getAltitude() {
+		return altitude;
 	}
 
 }

@@ -53,12 +53,12 @@ public final class GpsWriter {
 				out.writeInt(record.getTimestamp());
 				// Field order and sizes must match GpsReader.readRecord exactly, or every later
 				// record is misread.
-				out.writeShort(record.getSatellites());
+				out.writeShort(record.getAccuracy());
 				out.writeFloat(record.getSpeed());
 				out.writeFloat(record.getBearing());
 				out.writeDouble(record.getLatitude());
 				out.writeDouble(record.getLongitude());
-				out.writeFloat(record.getAccuracy());
+				out.writeFloat(record.getAltitude());
 			}
 		} catch (IOException e) {
 			Log.e("GpsBinFileWriter", "unable to write gps record to file <" + sessionId + ">", e);

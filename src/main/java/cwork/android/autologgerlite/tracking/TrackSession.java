@@ -78,12 +78,12 @@ public final class TrackSession {
 			GpsRecord record = new GpsRecord();
 			record.setTimestamp((int) (System.currentTimeMillis() - startTime));
 			// The float accuracy is cast to short, so the fraction is dropped.
-			record.setSatellites((short) location.getAccuracy());
+			record.setAccuracy((short) location.getAccuracy());
 			record.setSpeed(Math.round(location.getSpeed() * speedScale) / speedScale);
 			record.setBearing(Math.round(location.getBearing() * speedScale) / speedScale);
 			record.setLatitude(location.getLatitude());
 			record.setLongitude(location.getLongitude());
-			record.setAccuracy(Math.round((float) location.getAltitude() * speedScale) / speedScale);
+			record.setAltitude(Math.round((float) location.getAltitude() * speedScale) / speedScale);
 			locationLog.write(record);
 		}
 	}

@@ -176,9 +176,9 @@ public final class CsvExportThread extends Thread
 				{
 					// Update the data point
 					record.setLatitude(gpsRecord.getLatitude());
-					record.setAccuracy(gpsRecord.getAccuracy());
+					record.setAltitude(gpsRecord.getAltitude());
 					record.setLongitude(gpsRecord.getLongitude());
-					record.setSatellites(gpsRecord.getSatellites());
+					record.setAccuracy(gpsRecord.getAccuracy());
 					record.setSpeed(gpsRecord.getSpeed());
 					record.setBearing(gpsRecord.getBearing());
 					

@@ -127,15 +127,15 @@ public final class CsvLogWriter
 			
 			// There is no helper for short, so the same rule of writing -1 as an empty field is
 			// inlined here.
-			short sat = d.getSatellites();
-			if (sat != -1) buf.append(sat);
+			short accuracy = d.getAccuracy();
+			if (accuracy != -1) buf.append(accuracy);
 			buf.append(",");
 			
 			appendFloat(buf, d.getSpeed(), false);
 			appendFloat(buf, d.getBearing(), false);
 			appendDouble(buf, d.getLatitude());
 			appendDouble(buf, d.getLongitude());
-			appendFloat(buf, d.getAccuracy(), false);
+			appendFloat(buf, d.getAltitude(), false);
 			appendFloat(buf, d.getAccelX(), false);
 			appendFloat(buf, d.getAccelY(), false);
 			appendFloat(buf, d.getAccelZ(), true);

@@ -16,9 +16,9 @@ public final class LogSample
 	
 	private int		lapElapsed;
 	
-	private short	satellites;
+	private short	accuracy;
 	
-	private float	accuracy;
+	private float	altitude;
 	
 	private float 	speed;
 	
@@ -47,8 +47,8 @@ public final class LogSample
 		timeMs 		= -1;
 		lap			= -1;
 		lapElapsed 	= -1;
-		satellites 	= -1;
-		accuracy 	= -1f;
+		accuracy 	= -1;
+		altitude 	= -1f;
 		latitude 	= -1d;
 		longitude 	= -1d;
 		speed 		= -1f;
@@ -68,9 +68,9 @@ public final class LogSample
 		this.latitude = latitude;
 	}
 	
-	public void setAccuracy(float accuracy) 
+	public void setAltitude(float altitude) 
 	{
-		this.accuracy = accuracy;
+		this.altitude = altitude;
 	}
 
 	public void setTimeMs(int timeMs) 
@@ -78,9 +78,9 @@ public final class LogSample
 		this.timeMs = timeMs;
 	}
 	
-	public void setSatellites(short satellites) 
+	public void setAccuracy(short accuracy) 
 	{
-		this.satellites = satellites;
+		this.accuracy = accuracy;
 	}
 
 	public int getLap() 
@@ -118,9 +118,9 @@ public final class LogSample
 		this.lapElapsed = lapElapsed;
 	}
 
-	public short getSatellites() 
+	public short getAccuracy() 
 	{
-		return satellites;
+		return accuracy;
 	}
 
 	public void setAccelX(float accelX) 
@@ -128,9 +128,9 @@ public final class LogSample
 		this.accelX = accelX;
 	}
 
-	public float getAccuracy() 
+	public float getAltitude() 
 	{
-		return accuracy;
+		return altitude;
 	}
 
 	public void setAccelY(float accelY) 
