@@ -24,9 +24,9 @@ public final class SensorSetup {
 		if (tm.isPaused()) {
 			tm.togglePaused();
 		}
-		tm.setPosition(new Vector3(0f, 0f, SensorManager.GRAVITY_EARTH));
-		tm.addWaypoint();
-		tm.removeWaypoint();
+		tm.setAcceleration(new Vector3(0f, 0f, SensorManager.GRAVITY_EARTH));
+		tm.calibrate();
+		tm.setZeroPosition();
 	}
 
 	public static Sensor addAccelerometer() {

@@ -57,7 +57,7 @@ public final class OrientationCorrector {
 		settings.setZCorrection( this.offsetZ );
 	}
 	
-	public final void alignHeading( Vector3 rawData ) {
+	public final void updateAngle( Vector3 rawData ) {
 		// This is the angle of the reading in the y-z plane. y = 0 gives 0, and y equal to z gives
 		// pi/4.
 		this.angle = (float) Math.atan2( rawData.getY(), rawData.getZ() );

@@ -3,7 +3,7 @@ package cwork.android.autologgerlite.filter;
 import cwork.android.autologgerlite.tracking.Vector3;
 
 /**
- * Smooths position samples; TrackManager resets it after each waypoint change.
+ * Smooths acceleration samples; TrackManager resets it after each calibration.
  */
 public interface PositionFilter {
 

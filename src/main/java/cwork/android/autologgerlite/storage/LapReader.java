@@ -47,8 +47,8 @@ public final class LapReader {
 	public LapRecord readRecord() {
 		try {
 			final LapRecord record = new LapRecord();
-			record.setLapNumber(this.in.readInt());
-			record.setElapsedMs(this.in.readInt());
+			record.setTimestamp(this.in.readInt());
+			record.setLapTime(this.in.readInt());
 			record.setLatitude(this.in.readDouble());
 			record.setLongitude(this.in.readDouble());
 			return record;

@@ -1,38 +1,38 @@
 package cwork.android.autologgerlite.storage;
 
 /**
- * One lap as stored in lap-*.bin. elapsedMs is an int, so it holds at most 2147483647 ms, about
+ * One lap as stored in lap-*.bin. lapTime is an int, so it holds at most 2147483647 ms, about
  * 24.8 days.
  */
 public final class LapRecord {
 
-	private int lapNumber;
-	private int elapsedMs;
+	private int timestamp;
+	private int lapTime;
 	private double latitude;
 	private double longitude;
 
-	public int getLapNumber() {
-		return lapNumber;
+	public int getTimestamp() {
+		return timestamp;
 	}
 
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
 
-	public void setLapNumber(int lapNumber) {
-		this.lapNumber = lapNumber;
+	public void setTimestamp(int timestamp) {
+		this.timestamp = timestamp;
 	}
 
-	public int getElapsedMs() {
-		return elapsedMs;
+	public int getLapTime() {
+		return lapTime;
 	}
 
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
 
-	public void setElapsedMs(int elapsedMs) {
-		this.elapsedMs = elapsedMs;
+	public void setLapTime(int lapTime) {
+		this.lapTime = lapTime;
 	}
 
 	public double getLatitude() {

@@ -50,8 +50,8 @@ public final class LapWriter {
 		try {
 			// Writes before open or after close are dropped, and I/O errors are only logged.
 			if (out != null) {
-				out.writeInt(record.getLapNumber());
-				out.writeInt(record.getElapsedMs());
+				out.writeInt(record.getTimestamp());
+				out.writeInt(record.getLapTime());
 				out.writeDouble(record.getLatitude());
 				out.writeDouble(record.getLongitude());
 			}

@@ -25,7 +25,7 @@ public final class TrackManager {
 
 	private float currentSpeed;
 
-	private Vector3 lastPosition;
+	private Vector3 lastAcceleration;
 
 	private OrientationCorrector converter;
 
@@ -86,31 +86,31 @@ public final class TrackManager {
 	 * Stores the latest sample and, unless paused, passes the transformed
 	 * sample to the filter and the session
 	 * 
-	 * @param position
+	 * @param acceleration
 	 */
-	public void setPosition(Vector3 position) {
-		// The raw sample is kept even while paused, so addWaypoint and removeWaypoint always use
+	public void setAcceleration(Vector3 acceleration) {
+		// The raw sample is kept even while paused, so calibrate and setZeroPosition always use
 		// the latest untransformed reading.
-		lastPosition = position;
+		lastAcceleration = acceleration;
 
 		if (!paused) {
-			Vector3 normalisedPosition = converter.transform(position);
-			filter.addSample(normalisedPosition);
-			session.recordPosition(normalisedPosition);
+			Vector3 normalisedAcceleration = converter.transform(acceleration);
+			filter.addSample(normalisedAcceleration);
+			session.recordAcceleration(normalisedAcceleration);
 		}
 	}
 
 	/**
-	 * Passes a timestamped sample to the session unless paused
+	 * Passes a lap mark to the session unless paused
 	 * 
-	 * @param timestamp
+	 * @param lapTime
 	 * @param latitude
 	 * @param longitude
 	 * @return always true
 	 */
-	public boolean recordSample(long timestamp, double latitude, double longitude) {
+	public boolean recordLap(long lapTime, double latitude, double longitude) {
 		if (!paused) {
-			session.recordSample(timestamp, latitude, longitude);
+			session.recordLap(lapTime, latitude, longitude);
 		}
 		return true;
 	}
@@ -173,7 +173,7 @@ public final class TrackManager {
 		return session.isRecording();
 	}
 
-	public Vector3 getFilteredPosition() {
+	public Vector3 getFilteredAcceleration() {
 		return filter.getAverage();
 	}
 
@@ -187,20 +187,20 @@ public final class TrackManager {
 		return SpeedMarker.toDisplaySpeed(currentSpeed);
 	}
 
-	public void addWaypoint() {
+	public void calibrate() {
 		// Recalibrates from the last raw sample, then reset drops the filter history so averages
 		// do not mix samples from before and after the change.
-		converter.updateOffsets(lastPosition);
+		converter.updateOffsets(lastAcceleration);
 		reset();
 	}
 
-	public void removeWaypoint() {
-		converter.alignHeading(lastPosition);
+	public void setZeroPosition() {
+		converter.updateAngle(lastAcceleration);
 		reset();
 	}
 
 	public void reset() {
-		lastPosition = new Vector3();
+		lastAcceleration = new Vector3();
 		filter.reset();
 	}
 

@@ -17,9 +17,9 @@ public final class TrackSession {
 
 	private GpsWriter locationLog;
 
-	private AccWriter positionLog;
+	private AccWriter accelerationLog;
 
-	private LapWriter sampleLog;
+	private LapWriter lapLog;
 
 	/**
 	 * Milliseconds; every record timestamp is an offset from this value.
@@ -28,43 +28,43 @@ public final class TrackSession {
 
 	private boolean recording;
 	
-	private int sampleCount;
+	private int lapCount;
 
-	private float positionScale;
+	private float accelerationScale;
 
 	private float speedScale;
 
 	public TrackSession() {
 		recording = false;
-		// 1000 rounds positions to three decimals.
-		positionScale = (float) Math.pow(10, 3);
+		// 1000 rounds accelerations to three decimals.
+		accelerationScale = (float) Math.pow(10, 3);
 		// 10 rounds speed, bearing and altitude to one decimal, e.g. 12.345 becomes 123.45, then
 		// 123, then 12.3.
 		speedScale = (float) Math.pow(10, 1);
 		// setup storage
 		locationLog = new GpsWriter();
-		positionLog = new AccWriter();
-		sampleLog = new LapWriter();
+		accelerationLog = new AccWriter();
+		lapLog = new LapWriter();
 	}
 
 	/**
-	 * Logs a sample when recording
+	 * Logs a lap mark when recording
 	 * 
-	 * @param timestamp
+	 * @param lapTime
 	 * @param latitude
 	 * @param longitude
 	 */
-	public void recordSample(long timestamp, double latitude, double longitude) {
+	public void recordLap(long lapTime, double latitude, double longitude) {
 		if (recording) {
 			LapRecord record = new LapRecord();
-			// Elapsed ms since start go to setLapNumber; the int cast overflows after about 24.8
+			// Elapsed ms since start go to setTimestamp; the int cast overflows after about 24.8
 			// days (2^31 ms).
-			record.setLapNumber((int) (System.currentTimeMillis() - startTime));
-			record.setElapsedMs((int) timestamp);
+			record.setTimestamp((int) (System.currentTimeMillis() - startTime));
+			record.setLapTime((int) lapTime);
 			record.setLatitude(latitude);
 			record.setLongitude(longitude);
-			sampleLog.write(record);	
-			++sampleCount;
+			lapLog.write(record);	
+			++lapCount;
 		}
 	}
 
@@ -88,14 +88,14 @@ public final class TrackSession {
 		}
 	}
 
-	public void recordPosition(Vector3 position) {
+	public void recordAcceleration(Vector3 acceleration) {
 		if (recording) {
 			AccRecord record = new AccRecord();
 			record.setTimestamp((int) (System.currentTimeMillis() - startTime));
-			record.setAccX(Math.round(position.getX() * positionScale) / positionScale);
-			record.setAccY(Math.round(position.getY() * positionScale) / positionScale);
-			record.setAccZ(Math.round(position.getZ() * positionScale) / positionScale);
-			positionLog.write(record);
+			record.setAccX(Math.round(acceleration.getX() * accelerationScale) / accelerationScale);
+			record.setAccY(Math.round(acceleration.getY() * accelerationScale) / accelerationScale);
+			record.setAccZ(Math.round(acceleration.getZ() * accelerationScale) / accelerationScale);
+			accelerationLog.write(record);
 		}
 	}
 
@@ -106,18 +106,18 @@ public final class TrackSession {
 			startTime = System.currentTimeMillis();
 			try {
 				locationLog.open(startTime);
-				positionLog.open(startTime);
-				sampleLog.open(startTime);
-				// Reset per session so stop() can drop a sample file with no entries.
-				sampleCount = 0;
+				accelerationLog.open(startTime);
+				lapLog.open(startTime);
+				// Reset per session so stop() can drop a lap file with no entries.
+				lapCount = 0;
 				recording = true;
 			} catch (StorageException e) {
 				// All three writers are closed, including those that opened, and start() returns
 				// false.
 				recording = false;
 				locationLog.close();
-				positionLog.close();
-				sampleLog.close();
+				accelerationLog.close();
+				lapLog.close();
 			}
 		}
 		return recording;
@@ -131,17 +131,17 @@ public final class TrackSession {
 			if (System.currentTimeMillis() - startTime < minRecordingSec * 1000) {
 				// discard too short recordings
 				locationLog.deleteFile();
-				positionLog.deleteFile();
-				sampleLog.deleteFile();
+				accelerationLog.deleteFile();
+				lapLog.deleteFile();
 			} else {
 				locationLog.close();
-				positionLog.close();
-				// The sample file is kept only if at least one sample was written.
-				if (sampleCount>0) {
-					sampleLog.close();
+				accelerationLog.close();
+				// The lap file is kept only if at least one lap mark was written.
+				if (lapCount>0) {
+					lapLog.close();
 				} else {
-					// no samples were logged
-					sampleLog.deleteFile();
+					// no lap marks were logged
+					lapLog.deleteFile();
 				}
 			}
 			recording = false;

@@ -8,7 +8,7 @@ import cwork.android.autologgerlite.storage.LapRecord;
 
 /**
  * Process-wide singleton that steps through a TrackLoader's points on a Handler timer. It sends
- * points (what 0) and lap records (what 2 for elapsed 0, otherwise 3) to the listener.
+ * points (what 0) and lap records (what 2 for lap time 0, otherwise 3) to the listener.
  */
 public final class PlaybackController implements Handler.Callback {
 
@@ -61,8 +61,8 @@ public final class PlaybackController implements Handler.Callback {
 		PlaybackPoint point = this.loader.getPoint(this.position);
 		this.lapIndex = 0;
 
-		// Moves lapIndex past every lap record whose getLapNumber is not after the point's time.
-		// Only records with elapsed 0 are sent along the way.
+		// Moves lapIndex past every lap record whose getTimestamp is not after the point's time.
+		// Only records with lap time 0 are sent along the way.
 		while (true) {
 			LapRecord record = this.loader.getLap(this.lapIndex);
 
@@ -70,8 +70,8 @@ public final class PlaybackController implements Handler.Callback {
 				break;
 			}
 
-			if (point.getTimeMs() >= record.getLapNumber()) {
-				if (record.getElapsedMs() == 0) {
+			if (point.getTimeMs() >= record.getTimestamp()) {
+				if (record.getLapTime() == 0) {
 					sendLap(record);
 				}
 
@@ -164,7 +164,7 @@ public final class PlaybackController implements Handler.Callback {
 
 			if ( record != null ) {
 				// At most one lap record is sent per tick.
-				if ( record.getLapNumber() <= point.getTimeMs() ) {
+				if ( record.getTimestamp() <= point.getTimeMs() ) {
 					sendLap( record );
 					++this.lapIndex;
 				}
@@ -185,7 +185,7 @@ public final class PlaybackController implements Handler.Callback {
 	private void sendLap( LapRecord record ) {
 		Message msg = Message.obtain( this.listener );
 
-		if ( record.getElapsedMs() == 0 ) {
+		if ( record.getLapTime() == 0 ) {
 			Log.d( "player", "sending lap start message <" +
 					record.getLatitude() + "/" +
 					record.getLongitude() + ">" );
@@ -194,7 +194,7 @@ public final class PlaybackController implements Handler.Callback {
 			msg.getData().putDouble( "lapStartLong", record.getLongitude() );
 		} else {
 			msg.what = 3;
-			msg.getData().putInt( "lapTime", record.getElapsedMs() );
+			msg.getData().putInt( "lapTime", record.getLapTime() );
 			msg.getData().putDouble( "lapStartLat", record.getLatitude() );
 			msg.getData().putDouble( "lapStartLong", record.getLongitude() );
 		}

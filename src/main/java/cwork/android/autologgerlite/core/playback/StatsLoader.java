@@ -141,9 +141,9 @@ public final class StatsLoader extends Thread {
                     break;
                 }
                 
-                // Records with elapsed 0 mark lap starts, so only completed lap times are sent.
-                if ( record.getElapsedMs() != 0 ) {
-                    sendStat( 5, (float)record.getElapsedMs() );
+                // Records with lap time 0 mark lap starts, so only completed lap times are sent.
+                if ( record.getLapTime() != 0 ) {
+                    sendStat( 5, (float)record.getLapTime() );
                 }
             }
             

@@ -152,12 +152,12 @@ public final class CsvExportThread extends Thread
 					record.setLap((lap == 0) ? -1 : lap);
 					// At most one lap record is consumed per row, so lap marks closer together
 					// than accelerometer samples land on successive rows.
-					if (lapRecord.getLapNumber() <= accRecord.getTimestamp())
+					if (lapRecord.getTimestamp() <= accRecord.getTimestamp())
 					{
 						// If it's a valid lap, update the record
-						if (lapRecord.getElapsedMs() != 0)
+						if (lapRecord.getLapTime() != 0)
 						{
-							record.setLapElapsed(lapRecord.getElapsedMs());
+							record.setLapElapsed(lapRecord.getLapTime());
 							record.setLap(lap + 1);
 						}
 						

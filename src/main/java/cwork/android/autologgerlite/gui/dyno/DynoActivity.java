@@ -440,7 +440,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 		// Only accelerometer events update slope. Negative values are clamped to 0, so they cannot
 		// lower the forward term in computePower.
 		if (se.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			slope = TrackManager.getInstance().getFilteredPosition().getY();
+			slope = TrackManager.getInstance().getFilteredAcceleration().getY();
 			
 			if (slope < 0) {
 				slope = 0;

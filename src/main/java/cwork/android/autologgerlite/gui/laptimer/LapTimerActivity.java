@@ -426,7 +426,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
           }
           startLine = RouteSegment.interpolate(startTime, startPendingLocation, location);
           // A zero time marks the start-line sample.
-          TrackManager.getInstance().recordSample(0L, startLine.getLocation().getLatitude(), startLine.getLocation().getLongitude());
+          TrackManager.getInstance().recordLap(0L, startLine.getLocation().getLatitude(), startLine.getLocation().getLongitude());
           startPendingLocation = null;
         }
         
@@ -440,7 +440,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
           // the start press on the first lap.
           long lapTime = endTime - lastSplitTime;
           lapAdapter.addLap(lapTime);
-          TrackManager.getInstance().recordSample(lapTime, endLine.getLocation().getLatitude(), endLine.getLocation().getLongitude());
+          TrackManager.getInstance().recordLap(lapTime, endLine.getLocation().getLatitude(), endLine.getLocation().getLongitude());
           timerState = TimerState.UNPAUSED;
           showTimerText(TimeFormatter.formatLapTime(0));
           statusText.setText(R.string.lapTimerStatusWaitingToCrossStartLine);
@@ -471,7 +471,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
                 }
                 else {
                   lapAdapter.addLap(crossing.getOffsetMs());
-                  TrackManager.getInstance().recordSample(crossing.getOffsetMs(), startLine.getLocation().getLatitude(), startLine.getLocation().getLongitude());
+                  TrackManager.getInstance().recordLap(crossing.getOffsetMs(), startLine.getLocation().getLatitude(), startLine.getLocation().getLongitude());
                 }
               }
             }
@@ -491,7 +491,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
                 // Reaching the finish line records the lap and waits for the start line again
                 // before timing resumes.
                 lapAdapter.addLap(crossing.getOffsetMs());
-                TrackManager.getInstance().recordSample(crossing.getOffsetMs(), endLine.getLocation().getLatitude(), endLine.getLocation().getLongitude());
+                TrackManager.getInstance().recordLap(crossing.getOffsetMs(), endLine.getLocation().getLatitude(), endLine.getLocation().getLongitude());
                 timerState = TimerState.UNPAUSED;
                 showTimerText(TimeFormatter.formatLapTime(0));
                 statusText.setText(R.string.lapTimerStatusWaitingToCrossStartLine);

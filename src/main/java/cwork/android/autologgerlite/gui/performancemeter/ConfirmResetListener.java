@@ -9,7 +9,7 @@ import cwork.android.autologgerlite.tracking.TrackManager;
 import cwork.android.autologgerlite.settings.Settings;
 
 /**
- * Confirm handler that removes a waypoint, saves settings to the private "SettingsFile"
+ * Confirm handler that sets the zero position, saves settings to the private "SettingsFile"
  * preferences, and then clears the activity's measurements.
  */
 final class ConfirmResetListener implements OnClickListener {
@@ -22,7 +22,7 @@ final class ConfirmResetListener implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		TrackManager.getInstance().removeWaypoint();
+		TrackManager.getInstance().setZeroPosition();
 		SharedPreferences preferences = this.activity
 				.getSharedPreferences("SettingsFile",
 						Activity.MODE_PRIVATE);

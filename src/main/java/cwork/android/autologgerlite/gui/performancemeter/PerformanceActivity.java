@@ -354,7 +354,7 @@ public abstract class PerformanceActivity extends Activity implements SensorEven
       TrackManager tm = TrackManager.getInstance();
       // Every accelerometer event reaches TrackManager. Limiting the redraw rate is left to
       // subclasses.
-      tm.setPosition(new Vector3(x, y, z));
+      tm.setAcceleration(new Vector3(x, y, z));
     }
   }
 

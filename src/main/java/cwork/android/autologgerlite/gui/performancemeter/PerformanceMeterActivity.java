@@ -202,10 +202,10 @@ public class PerformanceMeterActivity extends PerformanceActivity implements OnC
       if (this.lastSensorUpdate == -1 || time - this.lastSensorUpdate > 100) {
         // we process one sensor update per 100 ms
         this.lastSensorUpdate = time;
-        Vector3 position = TrackManager.getInstance().getFilteredPosition();
-        // When no filtered position is available, the gauge keeps its last value.
-        if (position != null) {
-          this.gaugeView.setAccelValue(position);
+        Vector3 acceleration = TrackManager.getInstance().getFilteredAcceleration();
+        // When no filtered acceleration is available, the gauge keeps its last value.
+        if (acceleration != null) {
+          this.gaugeView.setAccelValue(acceleration);
           this.gaugeView.invalidate();
         }
       }

@@ -9,7 +9,7 @@ import cwork.android.autologgerlite.tracking.TrackManager;
 import cwork.android.autologgerlite.settings.Settings;
 
 /**
- * Dialog button handler that adds a waypoint through the track manager, then writes the current
+ * Dialog button handler that calibrates through the track manager, then writes the current
  * settings to the private "SettingsFile" preferences.
  */
 final class ResetStatsListener implements OnClickListener {
@@ -22,7 +22,7 @@ final class ResetStatsListener implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		TrackManager.getInstance().addWaypoint();
+		TrackManager.getInstance().calibrate();
 		SharedPreferences preferences = this.activity
 				.getSharedPreferences("SettingsFile",
 						Activity.MODE_PRIVATE);

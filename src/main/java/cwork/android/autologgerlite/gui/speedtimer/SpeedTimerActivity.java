@@ -222,7 +222,7 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
     	super.onSensorChanged(event);
     	if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
     		long timeStamp = 0;
-        	float acceleration = TrackManager.getInstance().getFilteredPosition().getY();
+        	float acceleration = TrackManager.getInstance().getFilteredAcceleration().getY();
             // ignore updates for three seconds after a speed value was edited
         	if (state != TimerState.WAITING && 
         			System.currentTimeMillis() - lastSpeedChangeTime >= 3000) {

@@ -36,10 +36,10 @@ public class CsvExportThreadTest {
 		fix.setLongitude(-0.12);
 		fix.setAltitude(123.4);
 		session.recordLocation(fix);
-		session.recordPosition(new Vector3(1.5f, -2.25f, 9.75f));
+		session.recordAcceleration(new Vector3(1.5f, -2.25f, 9.75f));
 		Thread.sleep(5100);
-		session.recordSample(61234, 51.25, -0.5);
-		session.recordPosition(new Vector3(0.5f, 0.25f, 0.125f));
+		session.recordLap(61234, 51.25, -0.5);
+		session.recordAcceleration(new Vector3(0.5f, 0.25f, 0.125f));
 		session.stop();
 
 		File dir = new File(Environment.getExternalStorageDirectory(), "clockwork_autologger");

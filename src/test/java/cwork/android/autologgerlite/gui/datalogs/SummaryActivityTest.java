@@ -62,7 +62,7 @@ public class SummaryActivityTest {
 		laps.open(id);
 		for (int elapsed : new int[] {0, 75300, 65000, 65000}) {
 			LapRecord r = new LapRecord();
-			r.setElapsedMs(elapsed);
+			r.setLapTime(elapsed);
 			laps.write(r);
 		}
 		laps.close();

@@ -203,7 +203,7 @@ public class PerformanceMeterActivityTest {
 		assertEquals(activity.getString(R.string.startedLogging), ShadowToast.getTextOfLatestToast());
 		sense(activity, 1.5f, -0.25f, 9.75f);
 		activity.onLocationChanged(fix(12.34f, 5f));
-		TrackManager.getInstance().recordSample(1234L, 60.5, 24.75);
+		TrackManager.getInstance().recordLap(1234L, 60.5, 24.75);
 		Thread.sleep(5000);
 		activity.onOptionsItemSelected(new RoboMenuItem(3));
 		assertFalse(TrackManager.getInstance().isRecording());
@@ -229,7 +229,7 @@ public class PerformanceMeterActivityTest {
 		LapReader lapReader = new LapReader();
 		lapReader.open(id);
 		LapRecord l = lapReader.readRecord();
-		assertEquals(1234, l.getElapsedMs());
+		assertEquals(1234, l.getLapTime());
 		assertEquals(60.5, l.getLatitude(), 0);
 		assertEquals(24.75, l.getLongitude(), 0);
 	}

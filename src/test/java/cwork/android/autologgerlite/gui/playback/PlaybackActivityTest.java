@@ -83,8 +83,8 @@ public class PlaybackActivityTest {
 		int[][] lapRecords = {{100, 0}, {1500, 75300}};
 		for (int[] l : lapRecords) {
 			LapRecord r = new LapRecord();
-			r.setLapNumber(l[0]);
-			r.setElapsedMs(l[1]);
+			r.setTimestamp(l[0]);
+			r.setLapTime(l[1]);
 			r.setLatitude(51.5);
 			r.setLongitude(-0.125);
 			laps.write(r);
