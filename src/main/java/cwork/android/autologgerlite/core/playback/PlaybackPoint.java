@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelled as one comma-joined string. writeToParcel and the Parcel constructor must use the same
- * field order: progress, timeMs, lateralG, longitudinalG, speed, heading, latitude, longitude,
+ * field order: progress, timeMs, speed, lateralG, longitudinalG, heading, latitude, longitude,
  * index.
  */
 public final class PlaybackPoint implements Parcelable, Cloneable {
@@ -14,9 +14,9 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 
 	private int timeMs;
 
+	private float speed;
 	private float lateralG;
 	private float longitudinalG;
-	private float speed;
 	private float heading;
 
 	private double latitude;
@@ -39,9 +39,9 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 		String[] split = unpacked.split( "," );
 		this.progress = Short.parseShort( split[ 0 ]);
 		this.timeMs = Integer.parseInt( split[ 1 ]);
-		this.lateralG = Float.parseFloat( split[ 2 ]);
-		this.longitudinalG = Float.parseFloat( split[ 3 ]);
-		this.speed = Float.parseFloat( split[ 4 ]);
+		this.speed = Float.parseFloat( split[ 2 ]);
+		this.lateralG = Float.parseFloat( split[ 3 ]);
+		this.longitudinalG = Float.parseFloat( split[ 4 ]);
 		this.heading = Float.parseFloat( split[ 5 ]);
 		this.latitude = Double.parseDouble( split[ 6 ]);
 		this.longitude = Double.parseDouble( split[ 7 ]);
@@ -62,11 +62,11 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 		buffer.append( "," );
 		buffer.append( this.timeMs );
 		buffer.append( "," );
+		buffer.append( this.speed );
+		buffer.append( "," );
 		buffer.append( this.lateralG );
 		buffer.append( "," );
 		buffer.append( this.longitudinalG );
-		buffer.append( "," );
-		buffer.append( this.speed );
 		buffer.append( "," );
 		buffer.append( this.heading );
 		buffer.append( "," );
@@ -83,8 +83,8 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 		this.latitude = value;
 	}
 
-	public final void setLateralG( float value ) {
-		this.lateralG = value;
+	public final void setSpeed( float value ) {
+		this.speed = value;
 	}
 
 	public final short getProgress() {
@@ -107,24 +107,24 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 		this.longitude = value;
 	}
 
-	public final void setLongitudinalG( float value ) {
-		this.longitudinalG = value;
+	public final void setLateralG( float value ) {
+		this.lateralG = value;
 	}
 
 	public final void setIndex( int position ) {
 		this.index = position;
 	}
 
-	public final float getLateralG() {
-		return this.lateralG;
+	public final float getSpeed() {
+		return this.speed;
 	}
 	
-	public final void setSpeed( float value ) {
-		this.speed = value;
+	public final void setLongitudinalG( float value ) {
+		this.longitudinalG = value;
 	}
 
-	public final float getLongitudinalG() {
-		return this.longitudinalG;
+	public final float getLateralG() {
+		return this.lateralG;
 	}
 
 	public final void setHeading( float value ) {
@@ -138,9 +138,9 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 		PlaybackPoint point = new PlaybackPoint();
 
 		point.timeMs = this.timeMs;
+		point.speed = this.speed;
 		point.lateralG = this.lateralG;
 		point.longitudinalG = this.longitudinalG;
-		point.speed = this.speed;
 		point.heading = this.heading;
 		point.latitude = this.latitude;
 		point.longitude = this.longitude;
@@ -149,8 +149,8 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 		return point;
 	}
 
-	public final float getSpeed() {
-		return this.speed;
+	public final float getLongitudinalG() {
+		return this.longitudinalG;
 	}
 
 	public final double getLatitude() {

@@ -58,7 +58,7 @@ public final class TrackLoader extends Thread {
 
 				PlaybackPoint point = new PlaybackPoint();
 				point.setTimeMs( record.getTimestamp() );
-				point.setLateralG( record.getSpeed() );
+				point.setSpeed( record.getSpeed() );
 				point.setLatitude( record.getLatitude() );
 				point.setLongitude( record.getLongitude() );
 				point.setHeading( record.getBearing() );
@@ -211,8 +211,8 @@ public final class TrackLoader extends Thread {
 			float progress = 0;
 			int nextReportProgress = 0;
 			int n = 0;
-			float lateralSum = 0.0f;
 			float longitudinalSum = 0.0f;
+			float lateralSum = 0.0f;
 			Iterator i = this.points.iterator();
 			
 			try {
@@ -224,8 +224,8 @@ public final class TrackLoader extends Thread {
 					if ( record == null || this.cancelled ) {
 						// When the file ends, the samples gathered so far still belong to this point.
 						if ( record == null && n > 0 ) {
+							point.setLateralG( lateralSum / n );
 							point.setLongitudinalG( longitudinalSum / n );
-							point.setSpeed( lateralSum / n );
 						}
 						break;
 					}
@@ -234,8 +234,8 @@ public final class TrackLoader extends Thread {
 					if ( record.getTimestamp() > point.getTimeMs() ) {
 						// The sample that crosses the boundary counts toward the next point. If no
 						// sample fell in this interval, n is 0 and both values are NaN.
+						point.setLateralG( lateralSum / n );
 						point.setLongitudinalG( longitudinalSum / n );
-						point.setSpeed( lateralSum / n );
 						point = (PlaybackPoint) i.next();
 						progress += totalProgress;
 
@@ -247,12 +247,12 @@ public final class TrackLoader extends Thread {
 						}
 
 						n = 0;
-						lateralSum = 0.0f;
 						longitudinalSum = 0.0f;
+						lateralSum = 0.0f;
 					}
 
-					longitudinalSum += record.getAccX();
-					lateralSum += record.getAccY();
+					lateralSum += record.getAccX();
+					longitudinalSum += record.getAccY();
 					++n;
 				}
 			} catch ( NoSuchElementException ex ) {

@@ -120,15 +120,15 @@ public class PlaybackActivity extends MapActivity implements Handler.Callback,
 				this.progressBar.setProgress(point.getProgress());
 				this.progressBar.invalidate();
 
-				if (SpeedFilter.isWithinSpeedLimit(point.getLateralG()) == true) {
-					float overallSpeed = point.getLateralG();
+				if (SpeedFilter.isWithinSpeedLimit(point.getSpeed()) == true) {
+					float overallSpeed = point.getSpeed();
 					int speed = Math.round(SpeedMarker
 							.toDisplaySpeed(overallSpeed));
 					this.speedText.setText(Integer.toString(speed));
 				}
 
-				Vector3 accel = new Vector3(point.getLongitudinalG(), point
-						.getSpeed(), 0);
+				Vector3 accel = new Vector3(point.getLateralG(), point
+						.getLongitudinalG(), 0);
 
 				this.gaugeView.setAccelValue(accel);
 
