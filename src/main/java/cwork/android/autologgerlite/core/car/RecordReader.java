@@ -70,11 +70,11 @@ public final class RecordReader {
 		}
 		
 		try {
-			record.setTimestamp(input.readFloat());
-			record.setLateralAccel(input.readFloat());
-			record.setLongitudinalAccel(input.readFloat());
-			record.setSpeed(input.readFloat());
-			record.setHeading(input.readFloat());
+			record.setMass(input.readFloat());
+			record.setDrag(input.readFloat());
+			record.setRollingCoefficient(input.readFloat());
+			record.setAirDensity(input.readFloat());
+			record.setDrivetrainLosses(input.readFloat());
 		} catch (IOException ex) {
 			record = null;
 		}

@@ -33,11 +33,11 @@ public final class RecordWriter {
 	public final void writeRecord(SensorRecord record) {
 		try {
 			if (this.output != null) {
-				this.output.writeFloat(record.getTimestamp());
-				this.output.writeFloat(record.getLateralAccel());
-				this.output.writeFloat(record.getLongitudinalAccel());
-				this.output.writeFloat(record.getSpeed());
-				this.output.writeFloat(record.getHeading());
+				this.output.writeFloat(record.getMass());
+				this.output.writeFloat(record.getDrag());
+				this.output.writeFloat(record.getRollingCoefficient());
+				this.output.writeFloat(record.getAirDensity());
+				this.output.writeFloat(record.getDrivetrainLosses());
 			}
 		} catch (IOException ex) {
 			Log.e("autologger", "unable to write track record to file <" + this.carName + ">", ex);

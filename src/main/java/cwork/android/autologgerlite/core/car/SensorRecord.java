@@ -1,54 +1,54 @@
 package cwork.android.autologgerlite.core.car;
 
 /**
- * Holder for one record of five floats. RecordReader and RecordWriter move the fields in the order
- * timestamp, lateral, longitudinal, speed, heading, and that order is the file layout.
+ * Holder for one saved car's five values. RecordReader and RecordWriter move the fields in the order
+ * mass, drag, rolling coefficient, air density, drivetrain losses, and that order is the file layout.
  */
 public final class SensorRecord {
 
-	private float timestamp;
-	private float lateralAccel;
-	private float longitudinalAccel;
-	private float speed;
-	private float heading;
+	private float mass;
+	private float drag;
+	private float rollingCoefficient;
+	private float airDensity;
+	private float drivetrainLosses;
 	
-	public final float getTimestamp() {
-		return timestamp;
+	public final float getMass() {
+		return mass;
 	}
 
-	public final void setTimestamp(float timestamp) {
-		this.timestamp = timestamp;
+	public final void setMass(float mass) {
+		this.mass = mass;
 	}
 
-	public final float getLateralAccel() {
-		return lateralAccel;
+	public final float getDrag() {
+		return drag;
 	}
 
-	public final void setLateralAccel(float lateral) {
-		this.lateralAccel = lateral;
+	public final void setDrag(float drag) {
+		this.drag = drag;
 	}
 
-	public final float getLongitudinalAccel() {
-		return longitudinalAccel;
+	public final float getRollingCoefficient() {
+		return rollingCoefficient;
 	}
 
-	public final void setLongitudinalAccel(float longitudinal) {
-		this.longitudinalAccel = longitudinal;
+	public final void setRollingCoefficient(float rollingCoefficient) {
+		this.rollingCoefficient = rollingCoefficient;
 	}
 
-	public final float getSpeed() {
-		return speed;
+	public final float getAirDensity() {
+		return airDensity;
 	}
 
-	public final void setSpeed(float speed) {
-		this.speed = speed;
+	public final void setAirDensity(float airDensity) {
+		this.airDensity = airDensity;
 	}
 
-	public final float getHeading() {
-		return heading;
+	public final float getDrivetrainLosses() {
+		return drivetrainLosses;
 	}
 
-	public final void setHeading(float heading) {
-		this.heading = heading;
+	public final void setDrivetrainLosses(float drivetrainLosses) {
+		this.drivetrainLosses = drivetrainLosses;
 	}
 }

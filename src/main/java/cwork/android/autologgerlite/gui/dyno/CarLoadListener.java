@@ -47,7 +47,7 @@ final class CarLoadListener implements DialogInterface.OnClickListener {
 	        float f;
 	        
 	        // Values are read back with the same field mapping that DynoActivity uses when saving.
-	        f = sensorRecord.getTimestamp();
+	        f = sensorRecord.getMass();
 	        try {
 	        	activity.massInput.setText(Float.toString(f));
 	        	// Fields and flags are set directly rather than through the setters, and
@@ -60,7 +60,7 @@ final class CarLoadListener implements DialogInterface.OnClickListener {
 	        }
 	        activity.updateStatus();
 	        
-	        f = sensorRecord.getLateralAccel();
+	        f = sensorRecord.getDrag();
 	        try {
 	        	activity.dragInput.setText(Float.toString(f));
 	        	activity.drag = f;
@@ -71,7 +71,7 @@ final class CarLoadListener implements DialogInterface.OnClickListener {
 	        }
 	        activity.updateStatus();
 	        
-	        f = sensorRecord.getLongitudinalAccel();
+	        f = sensorRecord.getRollingCoefficient();
 	        try {
 	        	activity.rollingInput.setText(Float.toString(f));
 	        	activity.rollingCoefficient = f;
@@ -82,7 +82,7 @@ final class CarLoadListener implements DialogInterface.OnClickListener {
 	        }
 	        activity.updateStatus();
 	        
-	        f = sensorRecord.getSpeed();
+	        f = sensorRecord.getAirDensity();
 	        try {
 	        	activity.airDensityInput.setText(Float.toString(f));
 	        	activity.airDensity = f;
@@ -93,7 +93,7 @@ final class CarLoadListener implements DialogInterface.OnClickListener {
 	        }
 	        activity.updateStatus();
 	        
-	        f = sensorRecord.getHeading();
+	        f = sensorRecord.getDrivetrainLosses();
 	        try {
 	        	activity.drivetrainLossesInput.setText(Float.toString(f));
 	        	activity.drivetrainLosses = f;

@@ -354,16 +354,14 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	    	else {
 		    	String name = carName.getText().toString();
 		    	
-		    	// The five car values are stored by position in SensorRecord fields: mass as
-		    	// timestamp, drag as lateral accel, rolling as longitudinal accel, air density as
-		    	// speed, losses as heading. CarLoadListener reads them back with the same mapping,
-		    	// so the two must change together.
+		    	// The five car values are stored in SensorRecord's file order, and CarLoadListener
+		    	// reads them back the same way.
 		    	SensorRecord record = new SensorRecord();
-		        record.setTimestamp(mass);
-		        record.setLateralAccel(drag);
-		        record.setLongitudinalAccel(rollingCoefficient);
-		        record.setSpeed(airDensity);
-		        record.setHeading(drivetrainLosses);
+		        record.setMass(mass);
+		        record.setDrag(drag);
+		        record.setRollingCoefficient(rollingCoefficient);
+		        record.setAirDensity(airDensity);
+		        record.setDrivetrainLosses(drivetrainLosses);
 		        
 		        try {
 		        	name = name.trim();

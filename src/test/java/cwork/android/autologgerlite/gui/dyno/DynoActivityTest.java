@@ -118,11 +118,11 @@ public class DynoActivityTest {
 	public void savedCarIsListedAndLoaded() throws Exception {
 		start(DisplayUnits.METRIC);
 		SensorRecord record = new SensorRecord();
-		record.setTimestamp(1200);
-		record.setLateralAccel(0.7f);
-		record.setLongitudinalAccel(0.015f);
-		record.setSpeed(1.2f);
-		record.setHeading(15);
+		record.setMass(1200);
+		record.setDrag(0.7f);
+		record.setRollingCoefficient(0.015f);
+		record.setAirDensity(1.2f);
+		record.setDrivetrainLosses(15);
 		RecordWriter writer = new RecordWriter();
 		writer.open("Sprint");
 		writer.writeRecord(record);
