@@ -91,8 +91,8 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
 	private Button resetButton;
 	
 	/* controller part */
-	int targetSpeed;
-	int startSpeed = 0;
+	int startSpeed;
+	int targetSpeed = 0;
 	long lastSpeedChangeTime = 0;
 	
 	private Handler timerHandler;
@@ -155,8 +155,8 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
 	    		// A standing start (both zero) primes while at rest, and the launch itself is
 	    		// detected in onSensorChanged.
 	    		boolean canPrepare = (direction == SpeedDirection.ACCELERATING && 
-	    				(speed < targetSpeed || (speed == 0 && targetSpeed == 0))) ||
-	    				(direction == SpeedDirection.BRAKING && speed > targetSpeed);
+	    				(speed < startSpeed || (speed == 0 && startSpeed == 0))) ||
+	    				(direction == SpeedDirection.BRAKING && speed > startSpeed);
 	    				
 	    		if (canPrepare)
 	    			previousSpeed = speed;
@@ -166,18 +166,18 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
     		else if (state == TimerState.PRIMED) {
     			// A zero start value is excluded here because the accelerometer starts that case.
     			boolean canStart = (direction == SpeedDirection.ACCELERATING &&
-    					targetSpeed != 0 && speed >= targetSpeed) || 
+    					startSpeed != 0 && speed >= startSpeed) || 
     					(direction == SpeedDirection.BRAKING &&
-    					speed <= targetSpeed);
+    					speed <= startSpeed);
     			if (canStart) {
     				timeStamp = System.currentTimeMillis();
     				// Interpolates the crossing assuming fixes about one second apart. With
     				// previous 40, now 60 and start value 50 the fraction is 0.5, so the start is
     				// dated 500 ms ago.
-    				if (speed != targetSpeed)
+    				if (speed != startSpeed)
     					// compute timeStamp from measured elapsed time
     					timeStamp = timeStamp - 1000  + 
-		    				Math.round((targetSpeed - previousSpeed) /(speed - previousSpeed) * 1000);
+		    				Math.round((startSpeed - previousSpeed) /(speed - previousSpeed) * 1000);
     			}
     			previousSpeed = speed;    			
 	    		// timeStamp stays 0 unless a crossing was found, so it doubles as the crossed
@@ -189,15 +189,15 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
     		}
     		else if (state == TimerState.RUNNING) {
     			boolean checkStop = (direction == SpeedDirection.ACCELERATING &&
-    					speed >= startSpeed) || 
+    					speed >= targetSpeed) || 
     					(direction == SpeedDirection.BRAKING &&
-        					speed <= startSpeed);
+        					speed <= targetSpeed);
     			if (checkStop) {
         			timeStamp = System.currentTimeMillis();
-    				if (speed != targetSpeed)
+    				if (speed != startSpeed)
     					// compute timeStamp from measured elapsed time
     					timeStamp = timeStamp - 1000  + 
-		    				Math.round((startSpeed - previousSpeed) /(speed - previousSpeed) * 1000);
+		    				Math.round((targetSpeed - previousSpeed) /(speed - previousSpeed) * 1000);
     			}
     			else {
 	    			// previousSpeed is not advanced on the stopping fix, so the interpolation
@@ -230,7 +230,7 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
         			// Launch from standstill uses longitudinal acceleration in g at or above the
         			// launch threshold. For example, 0.1 is about 0.98 m/s².
         			boolean canStart = direction == SpeedDirection.ACCELERATING &&
-        					targetSpeed == 0 && 
+        					startSpeed == 0 && 
         					Math.abs(acceleration)/ SensorManager.GRAVITY_EARTH >= 
         							Settings.getInstance().getLaunchThreshold();
         			// Zeroed so that a later stop interpolation starts from rest.
@@ -246,7 +246,7 @@ public class SpeedTimerActivity extends PerformanceActivity implements OnClickLi
     				// Braking to 0 also stops once the deceleration, in g, drops below the stop
     				// threshold.
     				boolean checkStop = direction == SpeedDirection.BRAKING && 
-    						startSpeed == 0 && 
+    						targetSpeed == 0 && 
     						Math.abs(acceleration)/ SensorManager.GRAVITY_EARTH <
     		        				Settings.getInstance().getStopThreshold();  
 	        		if (checkStop) {

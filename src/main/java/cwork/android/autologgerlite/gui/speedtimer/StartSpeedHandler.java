@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Receives the start-speed field's text and stores it in targetSpeed. Direction is BRAKING when
+ * Receives the start-speed field's text and stores it in startSpeed. Direction is BRAKING when
  * the other field is lower, and the timer resets only once both fields hold numbers.
  */
 final class StartSpeedHandler extends Handler {
@@ -24,10 +24,10 @@ final class StartSpeedHandler extends Handler {
 		try {
 			// An empty or non-integer entry throws NumberFormatException and puts the screen back
 			// into WAITING.
-			activity.targetSpeed = Integer.parseInt(dataInString);
+			activity.startSpeed = Integer.parseInt(dataInString);
 			activity.startSpeedSet = true;
 			if (activity.targetSpeedSet) {
-				activity.direction = activity.startSpeed < activity.targetSpeed ? SpeedDirection.BRAKING : SpeedDirection.ACCELERATING;
+				activity.direction = activity.targetSpeed < activity.startSpeed ? SpeedDirection.BRAKING : SpeedDirection.ACCELERATING;
 				activity.resetMeasurements();
 			}
 			else {

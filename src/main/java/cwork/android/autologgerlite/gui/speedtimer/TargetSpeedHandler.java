@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Counterpart of StartSpeedHandler for the target-speed field. Its value goes into startSpeed, the
+ * Counterpart of StartSpeedHandler for the target-speed field. Its value goes into targetSpeed, the
  * speed at which the timer stops.
  */
 final class TargetSpeedHandler extends Handler {
@@ -24,10 +24,10 @@ final class TargetSpeedHandler extends Handler {
 		try {
 			// A parse failure clears targetSpeedSet and returns to WAITING, so timing needs two
 			// valid numbers.
-			activity.startSpeed = Integer.parseInt(dataInString);
+			activity.targetSpeed = Integer.parseInt(dataInString);
 			activity.targetSpeedSet = true;
 			if (activity.startSpeedSet) {
-				activity.direction = activity.startSpeed < activity.targetSpeed ? SpeedDirection.BRAKING : SpeedDirection.ACCELERATING;
+				activity.direction = activity.targetSpeed < activity.startSpeed ? SpeedDirection.BRAKING : SpeedDirection.ACCELERATING;
 				activity.resetMeasurements();
 			}
 			else {
