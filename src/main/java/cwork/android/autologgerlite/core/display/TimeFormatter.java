@@ -14,15 +14,15 @@ public final class TimeFormatter {
 		// Rounded to tenths first, so 59960 ms carries into the minute as "0:01:00.0".
 		long total = Math.round( lapTime / 100.0 ) * 100;
 		
-		float fraction = total % 60000;
-		fraction /= 100;
-		fraction = (float) Math.round( fraction );
-		fraction /= 10;
+		float seconds = total % 60000;
+		seconds /= 100;
+		seconds = Math.round( seconds );
+		seconds /= 10;
 		
-		long seconds = 0;
+		long minutes = 0;
 		
 		if ( total > 59999 ) {
-			seconds = (total % 3600000) / 60000;
+			minutes = (total % 3600000) / 60000;
 		}
 		
 		long hours = 0;
@@ -35,18 +35,18 @@ public final class TimeFormatter {
 		buffer.append( hours );
 		buffer.append( ":" );
 		
-		if ( seconds < 10 ) {
+		if ( minutes < 10 ) {
+			buffer.append( "0" );
+		}
+		
+		buffer.append( minutes );
+		buffer.append( ":" );
+		
+		if ( seconds < 10f) {
 			buffer.append( "0" );
 		}
 		
 		buffer.append( seconds );
-		buffer.append( ":" );
-		
-		if ( fraction < 10f) {
-			buffer.append( "0" );
-		}
-		
-		buffer.append( fraction );
 		
 		return buffer.toString();
 	}

@@ -100,9 +100,9 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
   }
   
   /**
-   * Clear the lap lisdt, reset the GUI to the 'set track position' state
+   * Clear the lap list, reset the GUI to the 'set track position' state
    */
-  final void showSetPositionDialog() {
+  final void resetLapTimer() {
     // The end button is hidden once 'end' is pressed, so it is shown again here.
     endButton.setVisibility(View.VISIBLE);
     controlInteractionPanel.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
     timerHandler = new LapTimerHandler(this);
 
     // Must run after every view and the adapter are assigned, since it touches all of them.
-    showSetPositionDialog();
+    resetLapTimer();
   }
   
   /** (non-Javadoc)

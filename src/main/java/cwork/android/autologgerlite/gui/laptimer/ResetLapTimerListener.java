@@ -26,8 +26,6 @@ final class ResetLapTimerListener implements OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int whichButton) {
-    // Nothing is reset here. The reset is left to the set position dialog shown next, and this
-    // listener changes no timer state.
-    activity.showSetPositionDialog();
+    activity.resetLapTimer();
   }
 }
