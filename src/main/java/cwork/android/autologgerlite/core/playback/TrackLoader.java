@@ -111,9 +111,9 @@ public final class TrackLoader extends Thread {
 
 			if ( lastPoint != null ) {
 				double latDelta = ( p.getLatitude() - lastPoint
-						.getLatitude() ) / (double) 5;
+						.getLatitude() ) / 5;
 				double longDelta = ( p.getLongitude() - lastPoint
-						.getLongitude() ) / (double) 5;
+						.getLongitude() ) / 5;
 				// Each step builds on the previous copy. Points 1000 ms apart get copies at +200,
 				// +400, +600 and +800 ms. With 1003 ms the steps are 200, leaving 203 for the last
 				// gap. n recorded points become 5n-4.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class AutoLoggerActivity extends Activity implements View.OnClickListener
 		if (!Settings.getInstance().isDisplayedDisclaimer()) {
 			startActivity(new Intent(this, DisclaimerActivity.class));
 			Settings.getInstance().setDisclaimerDisplayed();
-			Settings.getInstance().save(getSharedPreferences("SettingsFile", 0));
+			Settings.getInstance().save(getSharedPreferences("SettingsFile", MODE_PRIVATE));
 		}
 	}
 
@@ -105,7 +106,7 @@ public class AutoLoggerActivity extends Activity implements View.OnClickListener
 		// onPause, so it is held only while this activity is in front, and the two calls must stay
 		// paired.
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
-		SharedPreferences settings = getSharedPreferences("SettingsFile", 0);
+		SharedPreferences settings = getSharedPreferences("SettingsFile", MODE_PRIVATE);
 		// Must run before dismissSplash below, which reads and saves the disclaimer flag.
 		Settings.getInstance().load(settings);
 		splashView = findViewById(R.id.splash);
@@ -131,9 +132,9 @@ public class AutoLoggerActivity extends Activity implements View.OnClickListener
 		dataLogsButton.setOnClickListener(this);
 		lapTimerButton = (Button) findViewById(R.id.lapTimerButton);
 		lapTimerButton.setOnClickListener(this);
-		// 1 when the display is in its natural rotation, otherwise 0
-		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? 1
-				: 0;
+		// portrait when the display is in its natural rotation, otherwise landscape
+		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cwork.android.autologgerlite.gui.autologger;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.View;
@@ -26,8 +27,9 @@ public class ChangeLogActivity extends Activity implements android.view.View.OnC
 		setContentView(R.layout.changelog);
 		okButton = (Button) findViewById(R.id.changeLogOk);
 		okButton.setOnClickListener(this);
-		// Same orientation rule as AutoLoggerActivity: 1 in the natural rotation, otherwise 0.
-		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? 1
-				: 0;
+		// Same orientation rule as AutoLoggerActivity: portrait in the natural rotation, otherwise
+		// landscape.
+		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 }

@@ -1,6 +1,7 @@
 package cwork.android.autologgerlite.gui.autologger;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.View;
@@ -27,8 +28,9 @@ public class DisclaimerActivity extends Activity implements android.view.View.On
 		setContentView(R.layout.disclaimer);
 		agreeButton = (Button) findViewById(R.id.disclaimerAgree);
 		agreeButton.setOnClickListener(this);
-		// Same orientation rule as AutoLoggerActivity: 1 in the natural rotation, otherwise 0.
-		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? 1
-				: 0;
+		// Same orientation rule as AutoLoggerActivity: portrait in the natural rotation, otherwise
+		// landscape.
+		OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 }

@@ -3,6 +3,7 @@ package cwork.android.autologgerlite.gui.dyno;
 import android.app.AlertDialog;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.Menu;
@@ -162,7 +163,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 		if (airDensitySet && dragSet && drivetrainLossesSet && massSet && rollingSet) {
 			// Rolling resistance in newtons using standard gravity, e.g. 0.015 × 1200 kg × 9.80665
 			// ≈ 176.5 N.
-			float resistanceRoll = rollingCoefficient*mass*9.80665f;
+			float resistanceRoll = rollingCoefficient*mass*SensorManager.GRAVITY_EARTH;
 			// Aerodynamic resistance as airDensity × drag × v² / 2, e.g. 1.2 × 0.7 × 30² / 2 = 378
 			// N at 30 m/s.
 			float resistanceAero = (airDensity*drag*(float)Math.pow(speed, 2))/2.0f;

@@ -3,6 +3,7 @@ package cwork.android.autologgerlite.gui.gauge;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,8 +296,8 @@ public class GaugeView extends View {
 		if(!TrackManager.getInstance().isPaused()) {
 			Vector3 position = null;
 			// Dividing by standard gravity converts m/s² into g.
-			float rawX = currentPosition.getX() / 9.80665f;
-			float rawY = currentPosition.getY() / 9.80665f;
+			float rawX = currentPosition.getX() / SensorManager.GRAVITY_EARTH;
+			float rawY = currentPosition.getY() / SensorManager.GRAVITY_EARTH;
 			
 			// bound the seismometer
 			if(rawX > -2 && rawX < 2 && rawY > -2 && rawY < 2) {

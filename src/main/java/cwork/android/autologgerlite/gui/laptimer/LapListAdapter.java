@@ -1,6 +1,7 @@
 package cwork.android.autologgerlite.gui.laptimer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,9 +114,9 @@ public final class LapListAdapter extends BaseAdapter {
         // The background is set in both branches because a recycled convertView may still carry
         // the highlight from another row.
         if (position == this.bestIndex) {
-          view.setBackgroundColor(0xff00ff00);
+          view.setBackgroundColor(Color.GREEN);
         } else {
-          view.setBackgroundColor(0x00000000);  
+          view.setBackgroundColor(Color.TRANSPARENT);
         }
       }
     }

@@ -3,10 +3,12 @@ package cwork.android.autologgerlite.gui.laptimer;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -96,8 +98,8 @@ public class TrackDefinitionsActivity extends ListActivity implements AdapterVie
     // Long-press on a row opens the rename/delete menu.
     registerForContextMenu(list);
 
-    // Stores 1 when the display rotation is 0, otherwise 0.
-    OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == 0 ? 1 : 0);
+    // Stores portrait when the display rotation is 0, otherwise landscape.
+    OrientationHolder.orientation = (getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
   }
   
   /** (non-Javadoc)

@@ -2,6 +2,7 @@ package cwork.android.autologgerlite.gui.preferences;
 
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.Surface;
@@ -52,7 +53,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 		OrientationHolder.orientation = 
 			(getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_0) ? 
-					Surface.ROTATION_90 : Surface.ROTATION_0;
+					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 	
 	@Override
@@ -89,9 +90,9 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		catch (NumberFormatException nfe) {
 			return;
 		}
-		// Runs for every key, so all settings are saved to "SettingsFile" (mode 0, private) after
+		// Runs for every key, so all settings are saved to "SettingsFile" (private) after
 		// any single change.
-		Settings.getInstance().save(getSharedPreferences("SettingsFile", 0));
+		Settings.getInstance().save(getSharedPreferences("SettingsFile", MODE_PRIVATE));
 	}
 	
 	@Override
