@@ -48,31 +48,30 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
-        Context c = context;
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{c.getResources()
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getResources()
                 .getString(R.string.errorReportAddress)});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, c.getResources().getString(
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(
                 R.string.errorReportTitle));
         StringBuffer buffer = new StringBuffer();
-        buffer.append(c.getResources().getString(R.string.errorReportIntro));
+        buffer.append(context.getResources().getString(R.string.errorReportIntro));
         buffer.append("\n\n");
-        buffer.append(c.getResources().getString(R.string.version));
+        buffer.append(context.getResources().getString(R.string.version));
         buffer.append("\n\n");
-        buffer.append(c.getResources().getString(R.string.errorReportAndroid));
+        buffer.append(context.getResources().getString(R.string.errorReportAndroid));
         buffer.append(Build.VERSION.RELEASE);
         buffer.append("\n");
-        buffer.append(c.getResources().getString(R.string.errorReportDevice));
+        buffer.append(context.getResources().getString(R.string.errorReportDevice));
         buffer.append(Build.MODEL);
         buffer.append("\n");
-        buffer.append(c.getResources().getString(R.string.errorReportThread));
+        buffer.append(context.getResources().getString(R.string.errorReportThread));
         buffer.append(t.getName());
         appendThrowable(buffer, e);
         emailIntent.putExtra(Intent.EXTRA_TEXT, buffer.toString());
         // Needed because the context here is the application context rather than an activity.
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.startActivity(emailIntent);
+        context.startActivity(emailIntent);
         // Passing the exception on lets the previous handler finish handling the crash.
         defaultHandler.uncaughtException(t, e);
     }

@@ -1,7 +1,7 @@
 package cwork.android.autologgerlite.placeholder;
 
 /**
- * Has no members; TrackManager creates one and keeps no reference to it.
+ * Has no members.
  */
 public final class Placeholder {
 

@@ -9,7 +9,6 @@ import cwork.android.autologgerlite.filter.FilterMode;
 import cwork.android.autologgerlite.filter.NoFilter;
 import cwork.android.autologgerlite.filter.PositionFilter;
 import cwork.android.autologgerlite.filter.SimpleAverageFilter;
-import cwork.android.autologgerlite.placeholder.Placeholder;
 import cwork.android.autologgerlite.settings.Settings;
 
 /**
@@ -41,7 +40,6 @@ public final class TrackManager {
 	private TrackManager() {
 		currentSpeed = 0.0f;
 		paused = false;
-		Placeholder placeholder = new Placeholder();
 		converter = new OrientationCorrector();
 		session = new TrackSession();
 		// The smoothing type is read only once, when the singleton is built, so later settings
@@ -57,13 +55,11 @@ public final class TrackManager {
 				break;
 			case MOVING_AVERAGE_1:
 				// moving average
-				int period = 20;
-				filter = new AverageFilter(period);
+				filter = new AverageFilter(20);
 				break;
 			case MOVING_AVERAGE_2:
 				// moving average
-				period = 40;
-				filter = new AverageFilter(period);
+				filter = new AverageFilter(40);
 				break;
 		}
 		// Must run after the filter is chosen, because reset() calls filter.reset().

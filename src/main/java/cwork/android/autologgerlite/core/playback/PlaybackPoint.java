@@ -35,7 +35,7 @@ public final class PlaybackPoint implements Parcelable, Cloneable {
 	 * or NumberFormatException.
 	 */
 	PlaybackPoint( Parcel dataRef ) {
-		String unpacked = (String) dataRef.readString();
+		String unpacked = dataRef.readString();
 		String[] split = unpacked.split( "," );
 		this.progress = Short.parseShort( split[ 0 ]);
 		this.timeMs = Integer.parseInt( split[ 1 ]);

@@ -46,12 +46,11 @@ public final class StatsLoader extends Thread {
 
     public final void run() {
         // load the speed statistics
-        long trackId = this.trackId;
         GpsReader gpsReader = new GpsReader();
         this.maxSpeed = 0.0f;
         
         try {
-            gpsReader.open( trackId );
+            gpsReader.open( this.trackId );
             
             while ( true ) {
                 GpsRecord record = gpsReader.readRecord();
@@ -79,7 +78,6 @@ public final class StatsLoader extends Thread {
         }
         
         // load the g-force statistics
-        trackId = this.trackId;
         AccReader accReader = new AccReader();
         // Extremes start at 0, so minima never rise above 0 and maxima never fall below 0.
         this.maxLongitudinal = 0.0f;
@@ -88,7 +86,7 @@ public final class StatsLoader extends Thread {
         this.minLateral = 0.0f;
         
         try {
-            accReader.open( trackId );
+            accReader.open( this.trackId );
             
             while ( true ) {
                 AccRecord record = accReader.readRecord();
@@ -128,11 +126,10 @@ public final class StatsLoader extends Thread {
         }
         
         // load the lap statistics
-        trackId = this.trackId;
         LapReader lapReader = new LapReader();
         
         try {
-            lapReader.open( trackId );
+            lapReader.open( this.trackId );
             
             while ( true ) {
                 LapRecord record = lapReader.readRecord();

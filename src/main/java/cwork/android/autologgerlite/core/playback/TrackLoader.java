@@ -198,12 +198,10 @@ public final class TrackLoader extends Thread {
 	}
 
 	public final void run() {
-		long trackId = this.trackId;
-
 		AccReader reader = new AccReader();
 
 		try {
-			reader.open( trackId );
+			reader.open( this.trackId );
 			// With no points, i.next throws at once and only the final progress is sent.
 			float portion = 1.0f / ( (float) this.points.size() );
 			// This is the percentage one point represents: 500 points give 0.2.

@@ -53,7 +53,6 @@ public final class DataLogLoader
 					
 					// Create a new list item
 					DataLogItem item = new DataLogItem();
-					timestamp = time.getTime();
 					
 					item.setTimestamp(timestamp);
 					item.setDescription(descriptions.getDescription(timestamp));

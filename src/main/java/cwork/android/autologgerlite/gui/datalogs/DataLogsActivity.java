@@ -81,10 +81,9 @@ public class DataLogsActivity
 		case R.id.changeDataLogDescription:
 			// The id and the dialog are kept in fields because SaveDescriptionListener and
 			// CancelDescriptionListener read them back from this activity.
-			long id2 = info.id;
 			// No dialog is shown once the activity is finishing, because its window is going away.
 			if (!isFinishing()) {
-				selectedDataLogId = id2;
+				selectedDataLogId = info.id;
 				descriptionDialog = new Dialog(
 						this);
 				descriptionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -92,7 +91,7 @@ public class DataLogsActivity
 				descriptionDialog.setCancelable(true);
 				EditText descriptionBox = 
 					(EditText) descriptionDialog.findViewById(R.id.dataLogDescriptionDialogValue);
-				descriptionBox.setText(DataLogDescriptions.getInstance().getDescription(id2));
+				descriptionBox.setText(DataLogDescriptions.getInstance().getDescription(info.id));
 				Button okButton = 
 					(Button) descriptionDialog.findViewById(R.id.dataLogDescriptionDialogValueOk);
 				okButton.setOnClickListener(new SaveDescriptionListener(this));
@@ -119,10 +118,9 @@ public class DataLogsActivity
 			}
 			break;
 		case R.id.exportDataLogAsCSV:
-			long id = info.id;
 			// The Handler is created here on the UI thread around this activity, so the thread's
 			// result message arrives in handleMessage.
-			exportTask = new CsvExportThread(id, new Handler(this));
+			exportTask = new CsvExportThread(info.id, new Handler(this));
 			// The progress dialog is indeterminate and can be cancelled. Cancelling it calls
 			// onCancel, which cancels the export.
 			progressDialog = ProgressDialog.show(DataLogsActivity.this, 
@@ -133,8 +131,7 @@ public class DataLogsActivity
 			break;
 		case R.id.showDataLogSummary:
 			Intent intent = new Intent(this, SummaryActivity.class);
-			long rowId = info.id;
-			intent.putExtra("id", rowId);
+			intent.putExtra("id", info.id);
 			this.startActivity(intent);
 			break;
 		default:

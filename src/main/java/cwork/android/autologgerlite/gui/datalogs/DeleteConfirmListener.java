@@ -33,7 +33,6 @@ final class DeleteConfirmListener implements
 
 	/** {@inheritDoc} */
 	public final void onClick(DialogInterface dialog, int item) {
-		DataLogsActivity activity2 = activity;
 		long id = menuInfo.id;
 		// Files are deleted and the description removed only when external storage is writable.
 		// Otherwise nothing changes, but the list is still refreshed.
@@ -54,6 +53,6 @@ final class DeleteConfirmListener implements
 			}
 			DataLogDescriptions.getInstance().removeDescription(id);
 		}
-		((BaseAdapter) activity2.getListAdapter()).notifyDataSetChanged();
+		((BaseAdapter) activity.getListAdapter()).notifyDataSetChanged();
 	}
 }

@@ -41,11 +41,7 @@ public final class LapTimeAdapter extends BaseAdapter {
 		boolean lapTimeFastest = lapTime < fastestLapTime;
 		if (lapTimeFastest) {
 			fastestLapTime = lapTime;
-			if (lapTimes.size() == 0) {
-				fastestLapIndex = 0;
-			} else {
-				fastestLapIndex = lapTimes.size();
-			}
+			fastestLapIndex = lapTimes.size();
 		}
 		lapTimes.add(lapTime);
 		super.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class SummaryActivity
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// The value is made non-negative once here, so the later Math.abs calls change nothing.
+		// The value is made non-negative once here.
 		float s = Math.abs(msg.getData().getFloat("value"));
 		// Message codes as sent by the stats loader
 		if (msg.what == 0) {
@@ -45,23 +45,19 @@ public class SummaryActivity
 			int speedInt = Math.round(SpeedMarker.toDisplaySpeed(s));
 			maxSpeedView.setText(String.valueOf(speedInt));
 		} else if (msg.what == 1) {
-			float speedFloat = Math.abs(s);
 			// The value is rounded and then divided by 10 to show one decimal place. For example,
 			// 23.6 rounds to 24 and shows as 2.4.
-			int speedInt = Math.round(speedFloat);
-			maxAccelView.setText(String.valueOf((float) speedInt / 10.0f));
+			int rounded = Math.round(s);
+			maxAccelView.setText(String.valueOf(rounded / 10.0f));
 		} else if (msg.what == 2) {
-			float speedFloat = Math.abs(s);
-			int speedInt = Math.round(speedFloat);
-			maxBrakingView.setText(String.valueOf((float) speedInt / 10.0f));
+			int rounded = Math.round(s);
+			maxBrakingView.setText(String.valueOf(rounded / 10.0f));
 		} else if (msg.what == 3) {
-			float speedFloat = Math.abs(s);
-			int speedInt = Math.round(speedFloat);
-			maxLeftView.setText(String.valueOf((float) speedInt / 10.0f));
+			int rounded = Math.round(s);
+			maxLeftView.setText(String.valueOf(rounded / 10.0f));
 		} else if (msg.what == 4) {
-			float speedFloat = Math.abs(s);
-			int speedInt = Math.round(speedFloat);
-			maxRightView.setText(String.valueOf((float) speedInt / 10.0f));
+			int rounded = Math.round(s);
+			maxRightView.setText(String.valueOf(rounded / 10.0f));
 		} else if (msg.what == 5) {
 			// The lap time travels as a float and is truncated when cast back to long.
 			long lapTime = (long) s;

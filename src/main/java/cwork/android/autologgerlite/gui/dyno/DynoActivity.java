@@ -91,9 +91,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	 */
 	void setMass(String s) {
 		try {
-			float m = Float.parseFloat(s);
-			
-			mass = m;
+			mass = Float.parseFloat(s);
 			massSet = true;
 		}
 		catch (NumberFormatException nfe) {
@@ -117,9 +115,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	
 	final void setDrag(String s) {
 		try {
-			float d = Float.parseFloat(s);
-			
-			drag = d;
+			drag = Float.parseFloat(s);
 			dragSet = true;
 		}
 		catch (NumberFormatException nfe) {
@@ -143,9 +139,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	
 	final void setRollingCoefficient(String s) {
 		try {
-			float r = Float.parseFloat(s);
-			
-			rollingCoefficient = r;
+			rollingCoefficient = Float.parseFloat(s);
 			rollingSet = true;
 		}
 		catch (NumberFormatException nfe) {
@@ -195,9 +189,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	
 	final void setAirDensity(String s) {
 		try {
-			float d = Float.parseFloat(s);
-			
-			airDensity = d;
+			airDensity = Float.parseFloat(s);
 			airDensitySet = true;
 		}
 		catch (NumberFormatException nfe) {
@@ -209,9 +201,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	
 	final void setDrivetrainLosses(String s) {
 		try {
-			float d = Float.parseFloat(s);
-			
-			drivetrainLosses = d;
+			drivetrainLosses = Float.parseFloat(s);
 			drivetrainLossesSet = true;
 		}
 		catch (NumberFormatException nfe) {
@@ -415,7 +405,7 @@ public class DynoActivity extends PerformanceActivity implements View.OnClickLis
 	    			if (!isFinishing()) {
 	    				// The same array goes to CarLoadListener, so a tapped index maps back to
 	    				// the name shown.
-	    				CharSequence[] items = (CharSequence[])carNames.toArray(new CharSequence[carNames.size()]);
+	    				CharSequence[] items = carNames.toArray(new CharSequence[carNames.size()]);
 	    				
 		    			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    			builder.setTitle(R.string.dynoCarListDialogLabel);

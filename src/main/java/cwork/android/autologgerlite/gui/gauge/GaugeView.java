@@ -195,10 +195,10 @@ public class GaugeView extends View {
 		// Scale is pixels per g. CLOSE puts 1.1 g at the view edge and FAR puts 1.6 g there. For
 		// example, with center 220, CLOSE gives scale 200 and rings of 100/200/300 px, while FAR
 		// gives 137.5 and rings of 68/137/206 px.
-		scale = (float)center / (state == GaugeState.CLOSE ? 1.1f : 1.6f);
-		innerRadius = (int)((1.0f * scale) * 0.5f);
-		midRadius = (int)((1.0f * scale));
-		outerRadius = (int)((1.0f * scale) * 1.5f);
+		scale = center / (state == GaugeState.CLOSE ? 1.1f : 1.6f);
+		innerRadius = (int)(scale * 0.5f);
+		midRadius = (int)scale;
+		outerRadius = (int)(scale * 1.5f);
 	}
 	
 	/**
@@ -307,8 +307,8 @@ public class GaugeView extends View {
 				
 				// Rounds to one decimal place. For example, 0.437 becomes 0.4, and -0.45 becomes
 				// -0.4 because Math.round rounds halves upward.
-				rawX = (float)Math.round(rawX * 10) / 10.0f;
-				rawY = (float)Math.round(rawY * 10) / 10.0f;
+				rawX = Math.round(rawX * 10) / 10.0f;
+				rawY = Math.round(rawY * 10) / 10.0f;
 						
 				// update min and max values for x-axis as appropriate
 				if(rawX != lastX) {

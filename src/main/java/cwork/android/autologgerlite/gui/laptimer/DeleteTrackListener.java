@@ -41,7 +41,6 @@ final class DeleteTrackListener implements OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int whichButton) {
-    TrackDefinitionsActivity thisActivity = this.activity; 
     // The menu item's id is used as the index into the track list read here.
     int position = (int) menuInfo.id;
     List tracks = TrackFiles.listTracks();
@@ -62,7 +61,7 @@ final class DeleteTrackListener implements OnClickListener {
     } catch (IndexOutOfBoundsException ioobe) {
       // no known track at the index, do nothing
     }
-    ((BaseAdapter) thisActivity.getListAdapter()).notifyDataSetChanged();
+    ((BaseAdapter) this.activity.getListAdapter()).notifyDataSetChanged();
   }
   
 }

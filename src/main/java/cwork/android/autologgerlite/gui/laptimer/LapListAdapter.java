@@ -76,7 +76,7 @@ public final class LapListAdapter extends BaseAdapter {
     if (lap < this.bestTime) {
       this.bestTime = lap;
       // This is the index the lap takes once it is appended below.
-      this.bestIndex = (laps.size() == 0?  0 : laps.size());
+      this.bestIndex = laps.size();
     }
     this.laps.add(lap);
     super.notifyDataSetChanged();

@@ -232,7 +232,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
             if(!isFinishing()) {
               CharSequence[] charItems = (CharSequence[])items.toArray(new CharSequence[items.size()]);
               AlertDialog.Builder builder = new AlertDialog.Builder(this);
-              builder.setTitle(cwork.android.autologgerlite.R.string.trackListDialogLabel);
+              builder.setTitle(R.string.trackListDialogLabel);
               builder.setItems(charItems, new LoadTrackListener(this, charItems));
               AlertDialog dialog = builder.create();
               dialog.show();
@@ -334,38 +334,38 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-      setContentView(cwork.android.autologgerlite.R.layout.laptimer);
+      setContentView(R.layout.laptimer);
       
       // retrieve needed resources from the layout
-      lapList = (ListView)findViewById(cwork.android.autologgerlite.R.id.lapTimerList);
-      controlInteractionPanel = (LinearLayout)findViewById(cwork.android.autologgerlite.R.id.controlInteractionPanel);
+      lapList = (ListView)findViewById(R.id.lapTimerList);
+      controlInteractionPanel = (LinearLayout)findViewById(R.id.controlInteractionPanel);
       // Looked up by the same id as runningControlPanel, so both fields refer to the same view.
-      runningControlsTop = (LinearLayout)findViewById(cwork.android.autologgerlite.R.id.runningControlPanel);
-      startControlPanel = (LinearLayout)findViewById(cwork.android.autologgerlite.R.id.startControlPanel);
-      runningControlPanel = (LinearLayout)findViewById(cwork.android.autologgerlite.R.id.runningControlPanel);
-      pausedControlPanel = (LinearLayout)findViewById(cwork.android.autologgerlite.R.id.pausedControlPanel);
-      browsePanel = (LinearLayout)findViewById(cwork.android.autologgerlite.R.id.browsePanel);
+      runningControlsTop = (LinearLayout)findViewById(R.id.runningControlPanel);
+      startControlPanel = (LinearLayout)findViewById(R.id.startControlPanel);
+      runningControlPanel = (LinearLayout)findViewById(R.id.runningControlPanel);
+      pausedControlPanel = (LinearLayout)findViewById(R.id.pausedControlPanel);
+      browsePanel = (LinearLayout)findViewById(R.id.browsePanel);
       
     controlInteractionPanel.setOnClickListener(this);
     runningControlsTop.setOnClickListener(this);
-    startButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerStartButton);
+    startButton = (Button)findViewById(R.id.lapTimerStartButton);
     startButton.setOnClickListener(this);
-    loadTrackButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerLoadTrackButton);
+    loadTrackButton = (Button)findViewById(R.id.lapTimerLoadTrackButton);
     loadTrackButton.setOnClickListener(this);
-    endButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerEndButton);
+    endButton = (Button)findViewById(R.id.lapTimerEndButton);
     endButton.setOnClickListener(this);
-    pauseButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerPauseButton);
+    pauseButton = (Button)findViewById(R.id.lapTimerPauseButton);
     pauseButton.setOnClickListener(this);
-    resumeButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerResumeButton);
+    resumeButton = (Button)findViewById(R.id.lapTimerResumeButton);
     resumeButton.setOnClickListener(this);
-    resetButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerResetButton);
+    resetButton = (Button)findViewById(R.id.lapTimerResetButton);
     resetButton.setOnClickListener(this);
-    browseButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerBrowseButton);
+    browseButton = (Button)findViewById(R.id.lapTimerBrowseButton);
     browseButton.setOnClickListener(this);
-    hideBrowseButton = (Button)findViewById(cwork.android.autologgerlite.R.id.lapTimerHideBrowseButton);
+    hideBrowseButton = (Button)findViewById(R.id.lapTimerHideBrowseButton);
     hideBrowseButton.setOnClickListener(this);
-    timeText = (TextView)findViewById(cwork.android.autologgerlite.R.id.lapTimerTime);
-    statusText = (TextView)findViewById(cwork.android.autologgerlite.R.id.lapTimerStatus);
+    timeText = (TextView)findViewById(R.id.lapTimerTime);
+    statusText = (TextView)findViewById(R.id.lapTimerStatus);
     
     // construct the lap-time list adapter
     lapAdapter = new LapListAdapter(getApplicationContext());
@@ -545,7 +545,7 @@ public class LapTimerActivity extends PerformanceActivity implements Handler.Cal
           if(!isFinishing()) {
             trackNameDialog = new Dialog(this);
             trackNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            trackNameDialog.setContentView(cwork.android.autologgerlite.R.layout.tracknamedialog);
+            trackNameDialog.setContentView(R.layout.tracknamedialog);
             trackNameDialog.setCancelable(true);
             ((Button)trackNameDialog.findViewById(R.id.trackNameDialogValueOk)).setOnClickListener(new SaveTrackListener(this));
             ((Button)trackNameDialog.findViewById(R.id.trackNameDialogValueCancel)).setOnClickListener(new CancelButtonListener(this));

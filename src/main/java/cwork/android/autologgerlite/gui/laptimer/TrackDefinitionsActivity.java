@@ -46,7 +46,7 @@ public class TrackDefinitionsActivity extends ListActivity implements AdapterVie
         if(!isFinishing()) {
           trackNameDialog = new Dialog(this);
           trackNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-          trackNameDialog.setContentView(cwork.android.autologgerlite.R.layout.tracknamedialog);
+          trackNameDialog.setContentView(R.layout.tracknamedialog);
           trackNameDialog.setCancelable(true);
           EditText trackNameText = (EditText)trackNameDialog.findViewById(R.id.trackNameDialogValue);
           String oldName = TrackFiles.getTrackName(id);
@@ -90,7 +90,7 @@ public class TrackDefinitionsActivity extends ListActivity implements AdapterVie
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(cwork.android.autologgerlite.R.layout.tracks);
+    setContentView(R.layout.tracks);
     setListAdapter(new TrackListAdapter(getApplicationContext()));
 
     ListView list = getListView();

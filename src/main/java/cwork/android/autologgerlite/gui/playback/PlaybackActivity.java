@@ -314,11 +314,11 @@ public class PlaybackActivity extends MapActivity implements Handler.Callback,
 		
 		Bundle bundle = this.getIntent().getExtras();
 		// Requires the launching intent to carry extras with an "id" long.
-		long point = bundle.getLong("id");
+		long trackId = bundle.getLong("id");
 
 		// The Handler is created on the UI thread, so controller messages reach handleMessage on
 		// that thread.
-		PlaybackController.getInstance().initialize(point,
+		PlaybackController.getInstance().initialize(trackId,
 				new Handler(this));
 		boolean sentFirstPoint = PlaybackController.getInstance()
 				.sendFirstPoint();

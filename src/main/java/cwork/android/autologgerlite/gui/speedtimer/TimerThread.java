@@ -27,7 +27,7 @@ final class TimerThread extends Thread {
 		
 		// Rounds to tenths of a second, e.g. 1234 ms gives round(12.34) = 12, shown as 1.2.
 		data.putString("TimerText", String.valueOf( (elapsedTime == 0) ? 
-				(float)0.0 : (float)(Math.round((float)elapsedTime/100) / (float)10.0)));
+				0.0f : Math.round((float)elapsedTime/100) / 10.0f));
 		handler.sendMessage(msg);
 	}
 	
