@@ -43,12 +43,12 @@ public final class OrientationCorrector {
 		}
 	}
 	
-	public final void updateOffsets( Vector3 position ) {
-		this.offsetX = 0f - position.getX();
-		this.offsetY = 0f - position.getY();
+	public final void updateOffsets( Vector3 rawData ) {
+		this.offsetX = 0f - rawData.getX();
+		this.offsetY = 0f - rawData.getY();
 		// Offsets make a resting reading map to x = 0, y = 0 and z = gravity. For example, a
 		// reading of (0.3, -0.1, 9.5) gives offsets of (-0.3, 0.1, about 0.307).
-		this.offsetZ = SensorManager.GRAVITY_EARTH - position.getZ();
+		this.offsetZ = SensorManager.GRAVITY_EARTH - rawData.getZ();
 		
 		Settings settings = Settings.getInstance();
 		
